@@ -187,7 +187,8 @@ public final class HexChunkGuard {
     private static File worldDirectory(World world) {
         try {
             Object save = world.func_72860_G();
-            Method m = save.getClass().getMethod("getWorldDirectory");
+            Method m;
+            try { m = save.getClass().getMethod("getWorldDirectory"); } catch (NoSuchMethodException e) { m = save.getClass().getMethod("func_75765_b"); }
             Object v = m.invoke(save);
             return v instanceof File ? (File) v : null;
         } catch (Throwable ignored) {

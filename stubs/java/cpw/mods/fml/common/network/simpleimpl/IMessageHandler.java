@@ -1,0 +1,6 @@
+// Stand-in for FML's IMessageHandler (stubs/).
+package cpw.mods.fml.common.network.simpleimpl;
+
+public interface IMessageHandler<REQ extends IMessage, REPLY extends IMessage> {
+    REPLY onMessage(REQ message, MessageContext ctx);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.7.10's CommandException (stubs/).
+package net.minecraft.command;
+
+public class CommandException extends RuntimeException {
+    public CommandException(String message, Object... args) { super(args.length == 0 ? message : String.format(message, args)); }
+}

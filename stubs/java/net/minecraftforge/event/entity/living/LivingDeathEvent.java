@@ -1,0 +1,12 @@
+// Stand-in for Forge's LivingDeathEvent (stubs/).
+package net.minecraftforge.event.entity.living;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.DamageSource;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent {
+    public final DamageSource source;
+    public LivingDeathEvent(EntityLivingBase entity, DamageSource source) { super(entity); this.source = source; }
+}

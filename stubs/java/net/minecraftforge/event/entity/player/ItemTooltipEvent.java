@@ -1,0 +1,18 @@
+// Stand-in for Forge's ItemTooltipEvent (stubs/): the tooltip lines of a stack, editable.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+
+public class ItemTooltipEvent extends PlayerEvent {
+    public final boolean showAdvancedItemTooltips;
+    public final ItemStack itemStack;
+    public final List<String> toolTip;
+
+    public ItemTooltipEvent(ItemStack itemStack, EntityPlayer player, List<String> toolTip, boolean advanced) {
+        super(player);
+        this.itemStack = itemStack; this.toolTip = toolTip; this.showAdvancedItemTooltips = advanced;
+    }
+}
