@@ -15,4 +15,10 @@ public class JRMCoreH {
     public static int getInt(EntityPlayer player, String key) { return nbt(player).func_74762_e(key); }
 
     public static void setInt(int value, EntityPlayer player, String key) { nbt(player).func_74768_a(key, value); }
+
+    // ---- custom technique slots ----
+
+    // ---- Ki, stats, release ----
+
+    // ---- GUI: technique numbers, status effects ----
 }
