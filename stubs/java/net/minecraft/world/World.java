@@ -30,6 +30,8 @@ public abstract class World {
     private final Map<Long, Chunk> chunks = new HashMap<Long, Chunk>();
     /** Sounds played, newest last ("name@x,y,z"). */
     public final List<String> soundLog = new ArrayList<String>();
+    /** Particles spawned or broadcast, newest last ("name x count"). */
+    public final List<String> particleLog = new ArrayList<String>();
 
     protected World(ISaveHandler saveHandler, WorldProvider provider, boolean remote) {
         this.saveHandler = saveHandler;
@@ -106,7 +108,12 @@ public abstract class World {
         if (soundLog.size() > 64) soundLog.remove(0);
     }
 
-    public void func_72869_a(String particle, double x, double y, double z, double vx, double vy, double vz) {}
+    public void func_72869_a(String particle, double x, double y, double z, double vx, double vy, double vz) { logParticle(particle, 1); }
+
+    protected void logParticle(String particle, int count) {
+        particleLog.add(particle + " x" + count);
+        if (particleLog.size() > 256) particleLog.remove(0);
+    }
 
     /** One tick: world time, then every entity's update; dead ones leave the world. */
     public void tick() {
