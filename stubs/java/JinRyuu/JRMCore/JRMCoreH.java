@@ -19,6 +19,26 @@ public class JRMCoreH {
     // ---- custom technique slots ----
 
     // ---- Ki, stats, release ----
+    // Stats jrmcStrI/DexI/CnsI/WilI/IntI (MND)/CncI (SPI), jrmcRelease (%), jrmcState (form), jrmcEnrgy (current Ki).
+    // Unset values start at a plain default: stats 10, release 50, form 0, Ki full.
+
+    public static int stat(EntityPlayer player, String key) {
+        if (!nbt(player).func_74764_b(key)) setInt("jrmcRelease".equals(key) ? 50 : "jrmcState".equals(key) ? 0 : 10, player, key);
+        return getInt(player, key);
+    }
+
+    /** Max Ki: 100 + 40 per SPI + 10 per WIL. */
+    public static int getMaxKi(EntityPlayer player) { return 100 + 40 * stat(player, "jrmcCncI") + 10 * stat(player, "jrmcWilI"); }
+
+    public static int getKi(EntityPlayer player) {
+        if (!nbt(player).func_74764_b("jrmcEnrgy")) setInt(getMaxKi(player), player, "jrmcEnrgy");
+        return getInt(player, "jrmcEnrgy");
+    }
+
+    public static void setKi(EntityPlayer player, int ki) { setInt(Math.max(0, Math.min(getMaxKi(player), ki)), player, "jrmcEnrgy"); }
+
+    /** Form multiplier: base form 1x, each form step (jrmcState) one more. */
+    public static double getFormMulti(EntityPlayer player) { return 1.0D + stat(player, "jrmcState"); }
 
     // ---- GUI: technique numbers, status effects ----
 }
