@@ -18,6 +18,11 @@ public class JRMCoreH {
 
     // ---- custom technique slots ----
 
+    /** The player's custom technique slot 1-4: the technique's data string, "" when the slot is free. */
+    public static String getTech(EntityPlayer player, int slot) { return nbt(player).func_74779_i("jrmcTech" + slot); }
+
+    public static void setTech(String tech, EntityPlayer player, int slot) { nbt(player).func_74778_a("jrmcTech" + slot, tech); }
+
     // ---- Ki, stats, release ----
 
     // ---- GUI: technique numbers, status effects ----

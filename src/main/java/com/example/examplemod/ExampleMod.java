@@ -1,12 +1,15 @@
 package com.example.examplemod;
 
 import com.example.examplemod.command.CommandHexChunk;
+import com.example.examplemod.server.EvolutionCatalystHandler;
 import com.example.examplemod.server.HexChunkGuard;
 
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.common.registry.GameRegistry;
+import net.minecraft.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 
 @Mod(modid = ExampleMod.MODID, name = "HexColorText", version = "1.7.10-1.0", dependencies = "after:jinryuudragonbc;after:jinryuujrmcore")
@@ -17,14 +20,26 @@ public class ExampleMod {
     @Mod.Instance(MODID)
     public static ExampleMod INSTANCE;
 
+    /** Evolution catalysts: evolve held gear to tier 1 / 2 / 3. */
+    public static Item EVOLUTION_GEM_T1;
+    public static Item EVOLUTION_GEM_T2;
+    public static Item EVOLUTION_GEM_T3;
+    /** Socket gems; the meta is the gem kind (HexSocketAPI.GEM_KINDS). */
+    public static Item GEM_ICONS;
+
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         ModConfig.load(event.getSuggestedConfigurationFile());
+        EVOLUTION_GEM_T1 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t1").func_111206_d(MODID + ":evolution_gem_t1"), "evolution_gem_t1");
+        EVOLUTION_GEM_T2 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t2").func_111206_d(MODID + ":evolution_gem_t2"), "evolution_gem_t2");
+        EVOLUTION_GEM_T3 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t3").func_111206_d(MODID + ":evolution_gem_t3"), "evolution_gem_t3");
+        GEM_ICONS = GameRegistry.registerItem(new Item().func_77627_a(true).func_77655_b("gem_icons").func_111206_d(MODID + ":gem_icons"), "gem_icons");
     }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
         MinecraftForge.EVENT_BUS.register(new HexChunkGuard());
+        MinecraftForge.EVENT_BUS.register(new EvolutionCatalystHandler());
     }
 
     @Mod.EventHandler
