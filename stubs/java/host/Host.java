@@ -127,6 +127,7 @@ public class Host implements NetworkLink.Endpoint {
         NetworkLink.endpoint = this;
         login(readPlayerData());
         settle();
+        tick();
     }
 
     /** The classes on the class path that carry FML's @Mod, by name. */

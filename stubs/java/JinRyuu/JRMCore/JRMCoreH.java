@@ -12,7 +12,10 @@ public class JRMCoreH {
         return data.func_74775_l(EntityPlayer.PERSISTED_NBT_TAG);
     }
 
-    public static int getInt(EntityPlayer player, String key) { return nbt(player).func_74762_e(key); }
+    /** An unset stat, release or form reads as its default (see stat). */
+    public static int getInt(EntityPlayer player, String key) {
+        return key.matches("jrmc(StrI|DexI|CnsI|WilI|IntI|CncI|Release|State)") ? stat(player, key) : nbt(player).func_74762_e(key);
+    }
 
     public static void setInt(int value, EntityPlayer player, String key) { nbt(player).func_74768_a(key, value); }
 
@@ -29,7 +32,7 @@ public class JRMCoreH {
 
     public static int stat(EntityPlayer player, String key) {
         if (!nbt(player).func_74764_b(key)) setInt("jrmcRelease".equals(key) ? 50 : "jrmcState".equals(key) ? 0 : 10, player, key);
-        return getInt(player, key);
+        return nbt(player).func_74762_e(key);
     }
 
     /** Max Ki: 100 + 40 per SPI + 10 per WIL. */
