@@ -1,6 +1,8 @@
 package com.example.examplemod;
 
 import com.example.examplemod.command.CommandHexChunk;
+import com.example.examplemod.item.ItemHakiSwordExpWish;
+import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.server.EvolutionCatalystHandler;
 import com.example.examplemod.server.HexChunkGuard;
 
@@ -26,14 +28,18 @@ public class ExampleMod {
     public static Item EVOLUTION_GEM_T3;
     /** Socket gems; the meta is the gem kind (HexSocketAPI.GEM_KINDS). */
     public static Item GEM_ICONS;
+    /** The dragon wish token (metas 0-23) DBC's wish lists hand out. */
+    public static Item HAKI_SWORD_EXP_WISH;
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         ModConfig.load(event.getSuggestedConfigurationFile());
+        HexFracNet.init();
         EVOLUTION_GEM_T1 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t1").func_111206_d(MODID + ":evolution_gem_t1"), "evolution_gem_t1");
         EVOLUTION_GEM_T2 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t2").func_111206_d(MODID + ":evolution_gem_t2"), "evolution_gem_t2");
         EVOLUTION_GEM_T3 = GameRegistry.registerItem(new Item().func_77655_b("evolution_gem_t3").func_111206_d(MODID + ":evolution_gem_t3"), "evolution_gem_t3");
         GEM_ICONS = GameRegistry.registerItem(new Item().func_77627_a(true).func_77655_b("gem_icons").func_111206_d(MODID + ":gem_icons"), "gem_icons");
+        HAKI_SWORD_EXP_WISH = GameRegistry.registerItem(new ItemHakiSwordExpWish(), "haki_sword_exp_wish");
     }
 
     @Mod.EventHandler
