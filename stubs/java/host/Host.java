@@ -42,6 +42,7 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
@@ -487,6 +488,18 @@ public class Host implements NetworkLink.Endpoint {
             }
             settle();
             say("spawned " + done + " of " + n + " EntityHostMob at " + fmt(player.field_70165_t + dx) + " " + fmt(player.field_70163_u) + " " + fmt(player.field_70161_v + dz));
+        } else if (c.equals("summon")) {
+            Entity e;
+            try {
+                e = (Entity) Class.forName(a[1], true, getClass().getClassLoader()).getConstructor(net.minecraft.world.World.class).newInstance(world);
+            } catch (Exception ex) {
+                say("cannot summon " + a[1] + ": " + ex);
+                return;
+            }
+            e.func_70012_b(player.field_70165_t + (a.length > 2 ? Double.parseDouble(a[2]) : 0), player.field_70163_u, player.field_70161_v + (a.length > 3 ? Double.parseDouble(a[3]) : 0), 0F, 0F);
+            boolean joined = world.func_72838_d(e);
+            settle();
+            say((joined ? "summoned " : "could not summon ") + describe(e));
         } else if (c.equals("save")) {
             try {
                 say("saved " + saveChunks() + " chunk(s) and the player");
@@ -632,6 +645,8 @@ public class Host implements NetworkLink.Endpoint {
         GuiScreen s = mc.field_71462_r;
         out.add("[screen] " + (s == null ? "none" : s.getClass().getName()));
         for (FontRenderer.Drawn d : mc.field_71466_p.frame) out.add("[screen] '" + d.text + "' at " + d.x + "," + d.y);
+        for (RenderManager.Drawn d : RenderManager.field_78727_a.frame)
+            if (!(d.entity instanceof EntityPlayer)) out.add("[screen] drew " + d.entity.getClass().getName() + " '" + d.entity.func_70005_c_() + "'");
         if (s != null) for (Object o : s.field_146292_n) {
             GuiButton b = (GuiButton) o;
             out.add("[screen] button " + b.field_146127_k + " '" + b.field_146126_j + "' at " + b.field_146128_h + "," + b.field_146129_i + " size " + b.field_146120_f + "x" + b.field_146121_g + (b.field_146124_l ? "" : " disabled"));

@@ -21,4 +21,23 @@ public class JRMCoreH {
     // ---- Ki, stats, release ----
 
     // ---- GUI: technique numbers, status effects ----
+    // A technique as JRMCore's GUIs show it: {name, power, Ki cost, stat bonus %}; techSelected is the one picked.
+    public static String[] techSelected = {"Ki Blast", "40", "20", "10"};
+
+    public static byte[] techStatMods(String[] tech) { return new byte[] {Byte.parseByte(tech[3])}; }
+
+    /** Damage: power scaled by the stat (10 + stat tenths) and the stat bonuses in percent. */
+    public static int techDBCdmg(String[] tech, int stat, byte[] statMods) {
+        int pct = 100;
+        for (byte b : statMods) pct += b;
+        return Integer.parseInt(tech[1]) * (10 + stat) / 10 * pct / 100;
+    }
+
+    /** Ki cost: the technique's cost scaled by the stat as its damage is. */
+    public static int techDBCkic(String[] tech, int stat, byte[] statMods) { return Integer.parseInt(tech[2]) * (10 + stat) / 10; }
+
+    // Status effects: 22, one letter each; a player's active ones are the letters of its jrmcStusEfcts string.
+    public static final String[] StusEfcts = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V"};
+
+    public static String StusEfctsClient(EntityPlayer player) { return nbt(player).func_74779_i("jrmcStusEfcts"); }
 }

@@ -1,8 +1,12 @@
 package com.example.examplemod;
 
+import com.example.examplemod.client.HexNpcAuraGradientGui;
+import com.example.examplemod.client.UltimateShenronRenderOverride;
 import com.example.examplemod.command.CommandHexChunk;
+import com.example.examplemod.compat.UltimateShenronSummonTracker;
 import com.example.examplemod.server.HexChunkGuard;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -25,6 +29,11 @@ public class ExampleMod {
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
         MinecraftForge.EVENT_BUS.register(new HexChunkGuard());
+        MinecraftForge.EVENT_BUS.register(new UltimateShenronSummonTracker());
+        if (FMLCommonHandler.instance().getSide().isClient()) {
+            HexNpcAuraGradientGui.register();
+            UltimateShenronRenderOverride.register();
+        }
     }
 
     @Mod.EventHandler

@@ -43,6 +43,8 @@ public final class ModConfig {
     public static int dragonBallWishPorungaTp = 5000;
     public static int dragonBallWishPorungaStatAmount = 10;
 
+    public static boolean jrmGuiDebugTrace = false;
+
     private ModConfig() {}
 
     public static void load(File file) {
@@ -75,6 +77,7 @@ public final class ModConfig {
         dragonBallWishPorungaSwordExp = c.getInt("dragonBallWishPorungaSwordExp", WISHES, dragonBallWishPorungaSwordExp, 0, Integer.MAX_VALUE, "Sword style EXP of one Porunga wish.");
         dragonBallWishPorungaTp = c.getInt("dragonBallWishPorungaTp", WISHES, dragonBallWishPorungaTp, 0, Integer.MAX_VALUE, "JRMC Training Points of one Porunga wish.");
         dragonBallWishPorungaStatAmount = c.getInt("dragonBallWishPorungaStatAmount", WISHES, dragonBallWishPorungaStatAmount, 0, 100000, "All-stat amount of one Porunga stat wish.");
+        jrmGuiDebugTrace = c.getBoolean("jrmGuiDebugTrace", "debug", jrmGuiDebugTrace, "Print a trace of JRMCore's GUI phases (action menu, screens, button draws).");
         if (c.hasChanged()) c.save();
     }
 }

@@ -10,7 +10,7 @@ import host.HostClassLoader;
 /** Starts the host example in a fresh transforming class loader (as bash stubs/run does) and runs console commands. */
 public final class Harness {
     public final File dir;
-    private final Object host;
+    public final Object host;
     private final Method run;
 
     public Harness() throws Exception {
