@@ -15,6 +15,8 @@ public class HexCoreLoadingPlugin implements IFMLLoadingPlugin {
             "com.example.examplemod.core.JRMCoreGuiDebugTransformer",
             "com.example.examplemod.core.NpcDbcAuraGradientTransformer",
             "com.example.examplemod.core.gui.GuiScreenLoreOverlayTransformer",
+            "com.example.examplemod.core.DbcWishInterceptTransformer",
+            "com.example.examplemod.core.HexDurabilityWearTransformer",
     };
 
     @Override
