@@ -3,6 +3,7 @@ package com.example.examplemod;
 import com.example.examplemod.client.HexNpcAuraGradientGui;
 import com.example.examplemod.client.UltimateShenronRenderOverride;
 import com.example.examplemod.command.CommandHexChunk;
+import com.example.examplemod.gui.HexGuiHandler;
 import com.example.examplemod.item.ItemHakiSwordExpWish;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.server.EvolutionCatalystHandler;
@@ -14,6 +15,7 @@ import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.registry.GameRegistry;
 import net.minecraft.item.Item;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,6 +53,7 @@ public class ExampleMod {
         MinecraftForge.EVENT_BUS.register(new HexChunkGuard());
         MinecraftForge.EVENT_BUS.register(new EvolutionCatalystHandler());
         MinecraftForge.EVENT_BUS.register(new UltimateShenronSummonTracker());
+        NetworkRegistry.INSTANCE.registerGuiHandler(INSTANCE, new HexGuiHandler());
         if (FMLCommonHandler.instance().getSide().isClient()) {
             HexNpcAuraGradientGui.register();
             UltimateShenronRenderOverride.register();

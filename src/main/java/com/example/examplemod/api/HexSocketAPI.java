@@ -148,6 +148,18 @@ public final class HexSocketAPI {
         return changed;
     }
 
+    /** Puts one of the gem into the first empty open socket; false when every open socket is filled. */
+    public static boolean socketGem(ItemStack stack, ItemStack gem) {
+        if (gem == null || getSocketsFilled(stack) >= getSocketsOpen(stack)) return false;
+        NBTTagCompound s = sockets(stack, false);
+        NBTTagList gems = s.func_150295_c(KEY_GEMS, 10);
+        ItemStack one = gem.func_77946_l();
+        one.field_77994_a = 1;
+        gems.func_74742_a(one.func_77955_b(new NBTTagCompound()));
+        s.func_74782_a(KEY_GEMS, gems);
+        return true;
+    }
+
     // ---- unsocketing ----
 
     /** Takes the gem out of socket index (the socket stays open); the gem is in the result, not yet given. */
@@ -202,7 +214,7 @@ public final class HexSocketAPI {
         stack.func_77982_d(root);
     }
 
-    private static String gemKey(ItemStack gem) {
+    public static String gemKey(ItemStack gem) {
         if (gem.func_77973_b() == ExampleMod.GEM_ICONS && gem.func_77960_j() < GEM_KINDS.length) return GEM_KINDS[gem.func_77960_j()];
         return gem.func_82833_r();
     }
