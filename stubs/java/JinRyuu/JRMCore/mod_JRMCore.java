@@ -1,6 +1,6 @@
-// Stand-in for JRMCore's main mod class (stubs/): on the client, its HUD (JRMCoreGui on Forge's bus) and two key
+// Stand-in for JRMCore's main mod class (stubs/): on the client, its HUD (JRMCoreGui on Forge's bus) and three key
 // bindings: "JRMCore Menu" opens the character menu (JRMCoreGuiScreen), "JRMCore Ki Attack" (R) is held to charge the
-// selected technique.
+// selected technique, "JRMCore 2nd Function" (G) is the second-function modifier other mods read.
 package JinRyuu.JRMCore;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
@@ -16,7 +16,7 @@ import org.lwjgl.input.Keyboard;
 
 @Mod(modid = "jinryuujrmcore", name = "JRMCore")
 public class mod_JRMCore {
-    public static KeyBinding menu, kiAttack;
+    public static KeyBinding menu, kiAttack, secondFn;
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
@@ -25,6 +25,8 @@ public class mod_JRMCore {
         kiAttack = new KeyBinding("JRMCore Ki Attack", Keyboard.KEY_R, "JRMCore");
         ClientRegistry.registerKeyBinding(menu);
         ClientRegistry.registerKeyBinding(kiAttack);
+        secondFn = new KeyBinding("JRMCore 2nd Function", Keyboard.KEY_G, "JRMCore");
+        ClientRegistry.registerKeyBinding(secondFn);
         MinecraftForge.EVENT_BUS.register(new JRMCoreGui());
         FMLCommonHandler.instance().bus().register(this);
     }

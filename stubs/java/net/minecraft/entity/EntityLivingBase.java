@@ -95,6 +95,8 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     @Override public float func_70047_e() { return field_70131_O * 0.85F; }
+    /** setPositionAndUpdate: moves the entity there (for a player, its client follows). */
+    public void func_70634_a(double x, double y, double z) { func_70012_b(x, y, z, field_70177_z, field_70125_A); }
 
     @Override public boolean func_70097_a(DamageSource source, float amount) {
         if (field_70170_p == null || field_70170_p.field_72995_K) return false;

@@ -2,12 +2,17 @@ package com.example.examplemod;
 
 import com.example.examplemod.client.HexNpcAuraGradientGui;
 import com.example.examplemod.client.UltimateShenronRenderOverride;
+import com.example.examplemod.client.haki.HakiComboInputHandler;
+import com.example.examplemod.client.haki.HakiKeybinds;
 import com.example.examplemod.command.CommandHexChunk;
 import com.example.examplemod.item.ItemHakiSwordExpWish;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.server.EvolutionCatalystHandler;
 import com.example.examplemod.compat.UltimateShenronSummonTracker;
 import com.example.examplemod.server.HexChunkGuard;
+import com.example.examplemod.server.ConquerorHakiController;
+import com.example.examplemod.server.DragonFistRushController;
+import com.example.examplemod.server.WeaponHakiDrainHandler;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
@@ -51,9 +56,14 @@ public class ExampleMod {
         MinecraftForge.EVENT_BUS.register(new HexChunkGuard());
         MinecraftForge.EVENT_BUS.register(new EvolutionCatalystHandler());
         MinecraftForge.EVENT_BUS.register(new UltimateShenronSummonTracker());
+        MinecraftForge.EVENT_BUS.register(new ConquerorHakiController());
+        MinecraftForge.EVENT_BUS.register(new DragonFistRushController());
+        FMLCommonHandler.instance().bus().register(new WeaponHakiDrainHandler());
         if (FMLCommonHandler.instance().getSide().isClient()) {
             HexNpcAuraGradientGui.register();
             UltimateShenronRenderOverride.register();
+            HakiKeybinds.register();
+            HakiComboInputHandler.register();
         }
     }
 

@@ -3,7 +3,6 @@ package com.example.examplemod.server;
 import com.example.examplemod.ModConfig;
 import com.example.examplemod.api.HexSkillNBT;
 import com.example.examplemod.entity.EntityHexDragon;
-import com.example.examplemod.haki.SwordSkillAnimationTypes;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketDragonFistCooldownSync;
 import com.example.examplemod.network.PacketDragonFistRushWindowSync;
@@ -79,10 +78,6 @@ public final class DragonFistRushController {
         data.func_82580_o(TAG_TRIGGER_TICK);
         syncWindow(caster, max, max, method);
 
-        // Short charge animation while waiting for the next attack.
-        HexCombatAnimationSync.charge(caster,
-                SwordSkillAnimationTypes.dragonFistTypeForAttack(method), 0.35F);
-
         spawnReadyParticles(caster, true);
         try {
             caster.field_70170_p.func_72956_a(caster, "mob.enderdragon.growl", 0.55F,
@@ -106,11 +101,7 @@ public final class DragonFistRushController {
             method = 1;
 
         if (isArmed(caster)) clear(caster, false);
-        HexCombatAnimationSync.charge(caster,
-                SwordSkillAnimationTypes.dragonFistTypeForAttack(method), 0.72F);
         spawnReadyParticles(caster, true);
-        HexCombatAnimationSync.cast(caster,
-                SwordSkillAnimationTypes.dragonFistTypeForAttack(method), 1.0F);
         applyOpeningStrike(caster, target, method);
         spawnDragon(caster, target, method, damage > 0.0F ? damage : 260.0F, false);
         return true;
@@ -154,8 +145,6 @@ public final class DragonFistRushController {
         } catch (Throwable ignored) {}
         if (sync)
             syncWindow(living, 0, DEFAULT_WINDOW_TICKS, (byte) 1);
-        HexCombatAnimationSync.cancel(living,
-                SwordSkillAnimationTypes.dragonFistTypeForAttack(oldMethod));
     }
 
     @SubscribeEvent
@@ -226,8 +215,6 @@ public final class DragonFistRushController {
                 && data.func_74767_n(TAG_CARRY);
         clear(caster, true);
 
-        HexCombatAnimationSync.cast(caster,
-                SwordSkillAnimationTypes.dragonFistTypeForAttack(method), 1.0F);
         applyOpeningStrike(caster, target, method);
         spawnDragon(caster, target, method, damage, carry);
         // Cooldowns start only after a successful first-attack trigger.

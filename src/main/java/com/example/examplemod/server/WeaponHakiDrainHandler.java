@@ -40,7 +40,6 @@ public class WeaponHakiDrainHandler {
             WeaponHakiSlashController.tickSixPathsSeverance(mp);
             WeaponHakiSlashController.tickTrichiliocosm(mp);
             WeaponHakiSlashController.tickEarthsplitterDescent(mp);
-            HakiFinisherController.tick(mp);
             AsuraModeController.tick(mp);
         }
 
