@@ -1,13 +1,19 @@
 package com.example.examplemod;
 
+import com.example.examplemod.client.DbcWishClientHooks;
+import com.example.examplemod.client.HexDurabilityTooltipHandler;
 import com.example.examplemod.client.HexNpcAuraGradientGui;
+import com.example.examplemod.client.MainHubKeyHandler;
 import com.example.examplemod.client.UltimateShenronRenderOverride;
+import com.example.examplemod.client.hud.DragonWishBuffHudOverlay;
 import com.example.examplemod.command.CommandHexChunk;
 import com.example.examplemod.item.ItemHakiSwordExpWish;
 import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.server.DragonWishRewardHandler;
 import com.example.examplemod.server.EvolutionCatalystHandler;
 import com.example.examplemod.compat.UltimateShenronSummonTracker;
 import com.example.examplemod.server.HexChunkGuard;
+import com.example.examplemod.server.HexPlayerDataCleanupHandler;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
@@ -51,9 +57,19 @@ public class ExampleMod {
         MinecraftForge.EVENT_BUS.register(new HexChunkGuard());
         MinecraftForge.EVENT_BUS.register(new EvolutionCatalystHandler());
         MinecraftForge.EVENT_BUS.register(new UltimateShenronSummonTracker());
+        DragonWishRewardHandler wishRewards = new DragonWishRewardHandler();
+        FMLCommonHandler.instance().bus().register(wishRewards);
+        MinecraftForge.EVENT_BUS.register(wishRewards);
+        FMLCommonHandler.instance().bus().register(new HexPlayerDataCleanupHandler());
         if (FMLCommonHandler.instance().getSide().isClient()) {
             HexNpcAuraGradientGui.register();
             UltimateShenronRenderOverride.register();
+            MainHubKeyHandler.register();
+            DbcWishClientHooks dbcWishHooks = new DbcWishClientHooks();
+            MinecraftForge.EVENT_BUS.register(dbcWishHooks);
+            FMLCommonHandler.instance().bus().register(dbcWishHooks);
+            MinecraftForge.EVENT_BUS.register(new HexDurabilityTooltipHandler());
+            MinecraftForge.EVENT_BUS.register(new DragonWishBuffHudOverlay());
         }
     }
 

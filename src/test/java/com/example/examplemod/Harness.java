@@ -14,7 +14,12 @@ public final class Harness {
     private final Method run;
 
     public Harness() throws Exception {
-        dir = Files.createTempDirectory("hexhost").toFile();
+        this(Files.createTempDirectory("hexhost").toFile());
+    }
+
+    /** A host on a folder an earlier host saved (its world and player). */
+    public Harness(File dir) throws Exception {
+        this.dir = dir;
         HostClassLoader loader = HostClassLoader.forClassPath();
         Class<?> c = loader.loadClass("host.Host");
         host = c.getMethod("start", File.class).invoke(null, dir);

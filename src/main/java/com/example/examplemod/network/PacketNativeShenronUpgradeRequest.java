@@ -93,6 +93,10 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
             clearPending(d);
             return;
         }
+        if (PacketMainHubDragonWish.jrmGetInt(player, "jrmcDrgn") == 1) { // Porunga was summoned: no Earth roll
+            clearPending(d);
+            return;
+        }
 
         int start = d.func_74762_e(K_PENDING_START);
         int expire = d.func_74762_e(K_PENDING_EXPIRE);

@@ -159,7 +159,6 @@ public final class HexPlayerDataCleanupHandler {
         if (!(player instanceof EntityPlayerMP)) return;
         EntityPlayerMP mp = (EntityPlayerMP) player;
         WeaponHakiSlashController.clearTransientRuntime(mp);
-        ModernSwimmingController.clear(mp);
         AsuraModeController.resetTransientState(mp, syncClient);
     }
 
@@ -167,9 +166,7 @@ public final class HexPlayerDataCleanupHandler {
         if (player == null) return 0;
         int changed = 0;
         HexUnifiedNBT.installPersistentRouting(player);
-        changed += HexPlayerDataOrganizer.organizeMasters(player).total();
         changed += cleanupTransientEntityData(player);
-        changed += HexMasterData.trimPortraitSnapshots(player);
         changed += trimSocketGemStacks(player);
         return changed;
     }

@@ -1,0 +1,90 @@
+package com.example.examplemod.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import com.example.examplemod.network.PacketMainHubDragonWish;
+
+import cpw.mods.fml.common.gameevent.TickEvent;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.storage.SaveHandler;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import org.junit.Test;
+
+/** The pickers' eligibility, the once-only refund of a reserved wish, and the stat buff's end and death revert. */
+public class DragonWishRulesTest {
+
+    private static EntityPlayerMP player() throws Exception {
+        WorldServer w = new WorldServer(new SaveHandler(Files.createTempDirectory("hexworld").toFile()), 0);
+        return new EntityPlayerMP(new MinecraftServer(w), w, "P");
+    }
+
+    private static ItemStack sword(int count, int tier, int durabilityUses) {
+        ItemStack s = new ItemStack(Items.field_151048_u);
+        s.func_77982_d(new NBTTagCompound());
+        NBTTagCompound wish = new NBTTagCompound();
+        wish.func_74768_a("Count", count);
+        wish.func_74768_a("OriginTier", tier);
+        s.func_77978_p().func_74782_a("HexWeaponWish", wish);
+        NBTTagCompound dur = new NBTTagCompound();
+        dur.func_74768_a("Uses", durabilityUses);
+        s.func_77978_p().func_74782_a("HexDurabilityWish", dur);
+        return s;
+    }
+
+    @Test
+    public void pickersListOnlyItemsTheWishCanStillChange() {
+        assertTrue(DragonWeaponWishHandler.canStrengthen(sword(4, 0, 0)) && DragonDurabilityWishHandler.canFortify(sword(4, 0, 0)));
+        assertFalse(DragonWeaponWishHandler.canUpgradeOrigin(sword(4, 0, 0)));
+        assertFalse(DragonWeaponWishHandler.canStrengthen(sword(5, 1, 0)));
+        assertTrue(DragonWeaponWishHandler.canUpgradeOrigin(sword(5, 4, 0)));
+        assertFalse(DragonWeaponWishHandler.canUpgradeOrigin(sword(5, 5, 0)));
+        assertFalse(DragonDurabilityWishHandler.canFortify(sword(0, 0, 5)));
+        ItemStack sticks = new ItemStack(Items.field_151055_y, 2);
+        assertFalse(DragonWeaponWishHandler.canStrengthen(sticks) || DragonDurabilityWishHandler.canFortify(sticks));
+    }
+
+    @Test
+    public void aReservedWishIsRefundedOnceAndAGrantedOneNever() throws Exception {
+        EntityPlayerMP p = player();
+        PacketMainHubDragonWish.jrmSetInt(0, p, "jrmcWishes");
+        DragonSkillWishHandler.markConsumedFallbackGuiWish(p, 16);
+        assertTrue(DragonSkillWishHandler.restorePendingGuiWish(p));
+        assertFalse(DragonSkillWishHandler.restorePendingGuiWish(p));
+        assertEquals(1, PacketMainHubDragonWish.jrmGetInt(p, "jrmcWishes"));
+        DragonSkillWishHandler.markConsumedFallbackGuiWish(p, 16);
+        DragonSkillWishHandler.finishPendingGuiWish(p);
+        assertFalse(DragonSkillWishHandler.restorePendingGuiWish(p));
+        assertEquals(1, PacketMainHubDragonWish.jrmGetInt(p, "jrmcWishes"));
+    }
+
+    @Test
+    public void theStatBuffRevertsWhenItsTimeIsUpAndOnDeath() throws Exception {
+        EntityPlayerMP p = player();
+        DragonWishRewardHandler handler = new DragonWishRewardHandler();
+        assertTrue(DragonWishRewardHandler.grantStatBuff(p, true, 7, 100));
+        assertEquals(17, PacketMainHubDragonWish.jrmGetInt(p, "jrmcCncI"));
+        while (p.field_70170_p.func_82737_E() < 99) p.field_70170_p.tick();
+        p.field_70173_aa = 20;
+        handler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+        assertEquals(17, PacketMainHubDragonWish.jrmGetInt(p, "jrmcStrI")); // one tick left
+        p.field_70170_p.tick();
+        handler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+        assertEquals(10, PacketMainHubDragonWish.jrmGetInt(p, "jrmcStrI"));
+        assertEquals(0, DragonWishRewardHandler.getRemainingSeconds(p, true));
+
+        DragonWishRewardHandler.grantStatBuff(p, false, 5, 8400);
+        handler.onLivingDeath(new LivingDeathEvent(p, DamageSource.field_76377_j));
+        assertEquals(10, PacketMainHubDragonWish.jrmGetInt(p, "jrmcDexI"));
+        assertEquals(0, DragonWishRewardHandler.getRemainingSeconds(p, false));
+    }
+}
