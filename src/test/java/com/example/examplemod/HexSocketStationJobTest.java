@@ -4,22 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J9: GuiHubMenu (reached through PacketHexSocketGuiOpen) → picker → station 5511 / 5510 / 5513 on the picked item. */
+/** J9: Main Hub → GuiHubMenu → picker → station 5511 / 5510 / 5513 on the picked item. */
 public class HexSocketStationJobTest {
 
-    /** Sends PacketHexSocketGuiOpen(screen) to the client, or PacketHexSocketSelect(mode, source, slot) to the server. */
-    private static void send(Harness h, int... args) throws Exception {
+    private static final String STATION = "key Open Main Hub", STATION_CARD = "click 213 165";
+    private static final String SOCKET = "click 200 80", OPEN_SLOTS = "click 200 160";
+
+    /** A stale pick: the client sends PacketHexSocketSelect(mode, source, slot) for an item that changed since. */
+    private static void sendSelect(Harness h, int mode, int source, int slot) throws Exception {
         ClassLoader cl = h.host.getClass().getClassLoader();
         Object ch = cl.loadClass("com.example.examplemod.network.HexFracNet").getMethod("requireChannel").invoke(null);
-        Class<?> imsg = cl.loadClass("cpw.mods.fml.common.network.simpleimpl.IMessage");
-        if (args.length == 1) {
-            Object msg = cl.loadClass("com.example.examplemod.network.PacketHexSocketGuiOpen").getConstructor(int.class).newInstance(args[0]);
-            Object player = h.host.getClass().getField("player").get(h.host);
-            ch.getClass().getMethod("sendTo", imsg, cl.loadClass("net.minecraft.entity.player.EntityPlayerMP")).invoke(ch, msg, player);
-        } else {
-            Object msg = cl.loadClass("com.example.examplemod.network.PacketHexSocketSelect").getConstructor(int.class, int.class, int.class).newInstance(args[0], args[1], args[2]);
-            ch.getClass().getMethod("sendToServer", imsg).invoke(ch, msg);
-        }
+        Object msg = cl.loadClass("com.example.examplemod.network.PacketHexSocketSelect").getConstructor(int.class, int.class, int.class).newInstance(mode, source, slot);
+        ch.getClass().getMethod("sendToServer", cl.loadClass("cpw.mods.fml.common.network.simpleimpl.IMessage")).invoke(ch, msg);
         h.host.getClass().getMethod("settle").invoke(h.host);
     }
 
@@ -27,8 +23,7 @@ public class HexSocketStationJobTest {
     public void openSlotsOpensOneSocketAtATimeUpToTheMax() throws Exception {
         Harness h = new Harness();
         h.run("give minecraft:diamond_sword");
-        send(h, 0);
-        String out = h.run("screen", "click 200 160", "click 60 120", "screen", "click 230 85", "click 230 85", "click 230 85", "click 230 85", "chat", "type ESCAPE", "inv");
+        String out = h.run(STATION, STATION_CARD, "screen", OPEN_SLOTS, "click 60 120", "screen", "click 230 85", "click 230 85", "click 230 85", "click 230 85", "chat", "type ESCAPE", "inv");
         assertTrue(out, out.contains("[screen] com.example.examplemod.client.gui.GuiHubMenu\n") && out.contains("'§lOPEN SLOTS'"));
         assertTrue(out, out.contains("'§lSOCKET OPENER'") && out.contains("'§7Open §f0§7/§f3'"));
         assertTrue(out, out.contains("> §8[§bHex Socket Opener§8]§r §aOpened a new socket. §7Open sockets: §f3/3§7."));
@@ -40,10 +35,8 @@ public class HexSocketStationJobTest {
     public void socketInsertsTheFirstGemIntoAnOpenSocket() throws Exception {
         Harness h = new Harness();
         h.run("give minecraft:diamond_sword", "give hexcolortext:gem_icons 2 3");
-        send(h, 3);
-        h.run("click 60 120", "click 230 85", "type ESCAPE");
-        send(h, 0);
-        String out = h.run("click 200 80", "click 60 120", "screen", "click 230 85", "click 230 85", "chat", "type ESCAPE", "inv");
+        h.run(STATION, STATION_CARD, OPEN_SLOTS, "click 60 120", "click 230 85", "type ESCAPE");
+        String out = h.run(STATION, STATION_CARD, SOCKET, "click 60 120", "screen", "click 230 85", "click 230 85", "chat", "type ESCAPE", "inv");
         assertTrue(out, out.contains("'§lHEX SOCKETER'") && out.contains("'§bvoid_relic §7x2'"));
         assertTrue(out, out.contains("> §8[§bHex Socketer§8]§r §aSocketed §bvoid_relic §ainto socket §f0§a. §7Filled: §f1/1§7."));
         assertTrue(out, out.contains("§eThis item has no empty open socket."));
@@ -55,18 +48,15 @@ public class HexSocketStationJobTest {
     public void unsocketGivesTheGemsBackAndAStalePickGetsTheRedLine() throws Exception {
         Harness h = new Harness();
         h.run("give minecraft:diamond_sword", "give hexcolortext:gem_icons 2 0");
-        send(h, 3);
-        h.run("click 60 120", "click 230 85", "click 230 85", "type ESCAPE");
-        send(h, 1);
-        h.run("click 60 120", "click 230 85", "click 230 85", "type ESCAPE");
-        send(h, 0);
-        String out = h.run("click 200 120", "click 60 120", "screen", "click 200 58", "click 150 108", "chat", "type ESCAPE", "inv");
+        h.run(STATION, STATION_CARD, OPEN_SLOTS, "click 60 120", "click 230 85", "click 230 85", "type ESCAPE");
+        h.run(STATION, STATION_CARD, SOCKET, "click 60 120", "click 230 85", "click 230 85", "type ESCAPE");
+        String out = h.run(STATION, STATION_CARD, "click 200 120", "click 60 120", "screen", "click 200 58", "click 150 108", "chat", "type ESCAPE", "inv");
         assertTrue(out, out.contains("'§lHEX UNSOCKETER'") && out.contains("'§f1 §bcelestial_core'"));
         assertTrue(out, out.contains("> §8[§dHex Unsocketer§8]§r §aRemoved §bcelestial_core §afrom socket §f0§a. §7Open sockets: §f2§7."));
         assertTrue(out, out.contains("§aRemoved §f1§a socketed gem(s). §7Open sockets preserved: §f2§7."));
         assertTrue(out, out.contains("slot 0: 2x hexcolortext:gem_icons meta 0") && out.contains("slot 1: 1x minecraft:diamond_sword meta 0 'Sword Diamond' {HexSockets:{Open:2,Gems:[]}"));
 
-        send(h, 1, 0, 1);
+        sendSelect(h, 1, 0, 1);
         out = h.run("chat");
         assertTrue(out, out.contains("> §8[§bHex Socket§8] §cThat item is no longer eligible for this station mode."));
     }

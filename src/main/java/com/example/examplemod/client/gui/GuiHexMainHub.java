@@ -10,13 +10,13 @@ import net.minecraft.client.gui.GuiScreen;
 
 /**
  * The mod's Main Hub, opened by the "Open Main Hub" key: one card per entry; a click on a Dragon Ball card closes
- * the hub and starts that ritual on the server (PacketMainHubDragonWish). Esc closes.
+ * the hub and starts that ritual on the server (PacketMainHubDragonWish), the station card opens GuiHubMenu. Esc closes.
  */
 @SideOnly(Side.CLIENT)
 public class GuiHexMainHub extends GuiScreen {
 
-    private static final String[] TITLES = {"\u00a76\u00a7lEARTH DRAGON BALLS", "\u00a7a\u00a7lNAMEK DRAGON BALLS"};
-    private static final String[] LINES = {"\u00a77Summon Shenron with 7 Earth Dragon Balls", "\u00a77Summon Porunga with 7 Namek Dragon Balls"};
+    private static final String[] TITLES = {"\u00a76\u00a7lEARTH DRAGON BALLS", "\u00a7a\u00a7lNAMEK DRAGON BALLS", "\u00a7d\u00a7lHEX SOCKET STATION"};
+    private static final String[] LINES = {"\u00a77Summon Shenron with 7 Earth Dragon Balls", "\u00a77Summon Porunga with 7 Namek Dragon Balls", "\u00a77Socket, unsocket or open gem slots"};
     private static final int CARD_W = 240;
     private static final int CARD_H = 34;
     private static final int STEP = 40;
@@ -53,6 +53,10 @@ public class GuiHexMainHub extends GuiScreen {
         for (int i = 0; i < TITLES.length; i++) {
             int y = top() + 40 + i * STEP;
             if (mx >= x && mx < x + CARD_W && my >= y && my < y + CARD_H) {
+                if (i == 2) {
+                    field_146297_k.func_147108_a(new GuiHubMenu(field_146297_k.field_71439_g));
+                    return;
+                }
                 field_146297_k.func_147108_a(null);
                 HexFracNet.requireChannel().sendToServer(new PacketMainHubDragonWish(i == 1 ? PacketMainHubDragonWish.NAMEK : PacketMainHubDragonWish.EARTH));
                 return;
