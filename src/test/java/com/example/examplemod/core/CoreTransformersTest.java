@@ -28,6 +28,8 @@ public class CoreTransformersTest {
             {new JRMCoreGuiDebugTransformer(), "JinRyuu.JRMCore.JRMCoreGui", "JinRyuu.JRMCore.JRMCoreGuiScreen", "JinRyuu.JRMCore.JRMCoreGuiBars"},
             {new NpcDbcAuraGradientTransformer(), "kamkeel.npcdbc.data.aura.Aura", "kamkeel.npcdbc.entity.EntityAura"},
             {new GuiScreenLoreOverlayTransformer(), "net.minecraft.client.gui.GuiScreen"},
+            {new DbcWishInterceptTransformer(), "JinRyuu.DragonBC.common.p.DBCPacketHandlerServer"},
+            {new HexDurabilityWearTransformer(), "net.minecraft.item.ItemStack"},
     };
 
     private static byte[] bytes(String name) throws Exception {
