@@ -11,14 +11,14 @@ public class UltimateMenuJobTest {
     @Test
     public void rewardsAreGrantedAndPickersOpen() throws Exception {
         Harness h = new Harness();
-        String first = h.run("give minecraft:diamond_sword", "give jinryuudragonbc:ItemDragonBlock 14", "key Open Main Hub", "click 200 100", "tick 80",
+        String first = h.run("give minecraft:diamond_sword", "give jinryuudragonbc:ItemDragonBlock 14", "key Open Main Hub", "click 200 80", "tick 80",
                 "type RETURN", DOWN, "type RETURN", "chat", "screen", "data");
         assertTrue(first, first.contains("> §4[Hex Hub] Ultimate Shenron grants §62 wishes."));
         assertTrue(first, first.contains("[Ultimate Shenron]</grad></shadow> §aGranted §f1,000 Armament awakening EXP§a and §f1,000 Sword EXP"));
         assertTrue(first, first.contains("§aGranted §f10,000 Training Points") && first.contains("> §4[Ultimate Shenron] §6The dragon's power fades."));
         assertTrue(first, first.contains("[screen] none") && first.contains("jrmcTpint:10000"));
 
-        String buff = h.run("key Open Main Hub", "click 200 100", "tick 80", DOWN, DOWN, "type RETURN", "chat", "data");
+        String buff = h.run("key Open Main Hub", "click 200 80", "tick 80", DOWN, DOWN, "type RETURN", "chat", "data");
         assertTrue(buff, buff.contains("§aGranted §f+20 to STR/DEX/CON/WIL/SPI") && buff.contains("jrmcStrI:30"));
 
         String pickers = h.run(DOWN, DOWN, DOWN, "type RETURN", "screen", "type ESCAPE", DOWN, "type RETURN", "screen", "type ESCAPE",

@@ -1,5 +1,6 @@
 package com.example.examplemod.client.gui;
 
+import com.example.examplemod.client.fxrender.HexFxTextureHelper;
 import com.example.examplemod.api.HexSocketAPI;
 import com.example.examplemod.gui.ContainerHexSocketStation;
 import com.example.examplemod.gui.ContainerHexSocketUnsocketer;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.inventory.GuiContainer;
-import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.inventory.Container;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
@@ -111,18 +111,10 @@ public final class GuiHexSocketStation extends GuiContainer {
     }
 
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
-        GL11.glEnable(3553); // GL_TEXTURE_2D
-        GL11.glEnable(3042); // GL_BLEND
-        GL11.glBlendFunc(770, 771); // GL_SRC_ALPHA, ONE_MINUS_SRC_ALPHA
-        GL11.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-        field_146297_k.func_110434_K().func_110577_a(tex);
-        Tessellator t = Tessellator.field_78398_a;
-        t.func_78382_b();
-        t.func_78374_a(x, y + h, 0.0D, 0.0D, 1.0D);
-        t.func_78374_a(x + w, y + h, 0.0D, 1.0D, 1.0D);
-        t.func_78374_a(x + w, y, 0.0D, 1.0D, 0.0D);
-        t.func_78374_a(x, y, 0.0D, 0.0D, 0.0D);
-        t.func_78381_a();
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        HexFxTextureHelper.drawHudTexture(tex, x, y, w, h, alpha, 0xFFFFFF);
         GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
 }

@@ -1,10 +1,10 @@
 package com.example.examplemod.client.gui;
 
+import com.example.examplemod.client.fxrender.HexFxTextureHelper;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.client.gui.GuiScreen;
-import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.ResourceLocation;
 
@@ -86,18 +86,10 @@ public final class GuiHubMenu extends GuiScreen {
     }
 
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
-        GL11.glEnable(3553); // GL_TEXTURE_2D
-        GL11.glEnable(3042); // GL_BLEND
-        GL11.glBlendFunc(770, 771); // GL_SRC_ALPHA, ONE_MINUS_SRC_ALPHA
-        GL11.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-        field_146297_k.func_110434_K().func_110577_a(tex);
-        Tessellator t = Tessellator.field_78398_a;
-        t.func_78382_b();
-        t.func_78374_a(x, y + h, 0.0D, 0.0D, 1.0D);
-        t.func_78374_a(x + w, y + h, 0.0D, 1.0D, 1.0D);
-        t.func_78374_a(x + w, y, 0.0D, 1.0D, 0.0D);
-        t.func_78374_a(x, y, 0.0D, 0.0D, 0.0D);
-        t.func_78381_a();
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        HexFxTextureHelper.drawHudTexture(tex, x, y, w, h, alpha, 0xFFFFFF);
         GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
 }
