@@ -38,5 +38,7 @@ public class DragonWishPickersJobTest {
         String first = out.replaceAll("(?s).*\\[screen\\] '([^']*)' at 67,94.*", "$1");
         assertTrue(out, out.contains("'§lSHENRON - I WANT A WEAPON'") && out.contains("> §6[Shenron] §aGranted §f" + first + "§a with §f+25%§a"));
         assertTrue(out, out.contains("HexDragonWeaponGift:{Version:2,Source:0,"));
+        // The diamond sword's base is its attack-damage modifier (7, found by its run-time name), powered +25%.
+        assertTrue(out, out.contains("'§7Attack Damage: §a8.75'"));
     }
 }

@@ -427,6 +427,8 @@ public final class DragonWeaponGiftWishHandler {
             java.lang.reflect.Method m = stack.getClass().getMethod("getAttributeModifiers");
             multimap = m.invoke(stack);
         } catch (Throwable ignored) {}
+        if (multimap == null) try { multimap = stack.getClass().getMethod("func_111283_C").invoke(stack); } catch (Throwable ignored) {}
+        if (multimap == null) try { multimap = stack.func_77973_b().getClass().getMethod("func_111205_h").invoke(stack.func_77973_b()); } catch (Throwable ignored) {}
         if (multimap == null) {
             try {
                 java.lang.reflect.Method m = stack.func_77973_b().getClass().getMethod("getItemAttributeModifiers");
@@ -460,8 +462,8 @@ public final class DragonWeaponGiftWishHandler {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) obj;
                 if (!"generic.attackDamage".equals(String.valueOf(entry.getKey()))) continue;
                 Object mod = entry.getValue();
-                double amount = reflectNumber(mod, "getAmount", 0.0D);
-                int op = (int) reflectNumber(mod, "getOperation", 0.0D);
+                double amount = reflectNumber(mod, "getAmount", reflectNumber(mod, "func_111164_d", 0.0D));
+                int op = (int) reflectNumber(mod, "getOperation", reflectNumber(mod, "func_111169_c", 0.0D));
                 if (op == 0) add += amount;
                 else if (op == 1) addPct += amount;
                 else if (op == 2) total *= (1.0D + amount);
