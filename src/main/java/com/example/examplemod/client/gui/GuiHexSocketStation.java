@@ -1,6 +1,5 @@
 package com.example.examplemod.client.gui;
 
-import com.example.examplemod.client.fxrender.HexFxTextureHelper;
 import com.example.examplemod.api.HexSocketAPI;
 import com.example.examplemod.gui.ContainerHexSocketStation;
 import com.example.examplemod.gui.ContainerHexSocketUnsocketer;
@@ -14,9 +13,6 @@ import java.util.List;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.inventory.Container;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.ResourceLocation;
-
-import org.lwjgl.opengl.GL11;
 
 /**
  * The Hex Socket station screens (GUI 5510 socket, 5511 opener, 5513 unsocketer) on the picked item. Their buttons
@@ -25,13 +21,6 @@ import org.lwjgl.opengl.GL11;
  */
 @SideOnly(Side.CLIENT)
 public final class GuiHexSocketStation extends GuiContainer {
-
-    private static final ResourceLocation PANEL =
-            new ResourceLocation("hexcolortext", "textures/gui/bt3_native/panel4.png");
-    private static final ResourceLocation BUTTON =
-            new ResourceLocation("hexcolortext", "textures/gui/bt3_native/btn2.png");
-    private static final ResourceLocation BUTTON_HOVER =
-            new ResourceLocation("hexcolortext", "textures/gui/bt3_native/btn1.png");
 
     private final String mode;
 
@@ -44,7 +33,7 @@ public final class GuiHexSocketStation extends GuiContainer {
     @Override
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
         int left = field_147003_i, top = field_147009_r;
-        drawTex(PANEL, left - 6, top - 6, field_146999_f + 12, field_147000_g + 12, 1.0f);
+        GuiHubMenu.drawTex(GuiHubMenu.PANEL, left - 6, top - 6, field_146999_f + 12, field_147000_g + 12, 1.0f);
         String title = "unsocket".equals(mode) ? "§lHEX UNSOCKETER" : ("open".equals(mode) ? "§lSOCKET OPENER" : "§lHEX SOCKETER");
         func_73732_a(field_146289_q, title, left + field_146999_f / 2, top + 6, "open".equals(mode) ? 0xFFD466 : 0x65F3FF);
         func_73734_a(left + 25, top + 23, left + 43, top + 41, 0xAA000000);
@@ -66,7 +55,7 @@ public final class GuiHexSocketStation extends GuiContainer {
 
         for (int[] b : buttons()) {
             boolean hover = inside(mouseX, mouseY, b);
-            drawTex(hover ? BUTTON_HOVER : BUTTON, b[1], b[2], b[3], b[4], hover ? 1.0f : 0.96f);
+            GuiHubMenu.drawTex(hover ? GuiHubMenu.ITEM_BUTTON_HOVER : GuiHubMenu.ITEM_BUTTON, b[1], b[2], b[3], b[4], hover ? 1.0f : 0.96f);
             func_73732_a(field_146289_q, label(b[0], target), b[1] + b[3] / 2, b[2] + (b[4] - 8) / 2, hover ? 0xFFFFFF : 0xD8E6EA);
         }
     }
@@ -108,13 +97,5 @@ public final class GuiHexSocketStation extends GuiContainer {
 
     private static boolean inside(int mx, int my, int[] b) {
         return mx >= b[1] && mx < b[1] + b[3] && my >= b[2] && my < b[2] + b[4];
-    }
-
-    private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
-        GL11.glEnable(GL11.GL_TEXTURE_2D);
-        GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-        HexFxTextureHelper.drawHudTexture(tex, x, y, w, h, alpha, 0xFFFFFF);
-        GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
 }

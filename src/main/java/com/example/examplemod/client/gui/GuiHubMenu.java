@@ -16,11 +16,11 @@ import org.lwjgl.opengl.GL11;
 @SideOnly(Side.CLIENT)
 public final class GuiHubMenu extends GuiScreen {
 
-    private static final ResourceLocation PANEL =
+    static final ResourceLocation PANEL =
             new ResourceLocation("hexcolortext", "textures/gui/bt3_native/panel4.png");
-    private static final ResourceLocation ITEM_BUTTON =
+    static final ResourceLocation ITEM_BUTTON =
             new ResourceLocation("hexcolortext", "textures/gui/bt3_native/btn2.png");
-    private static final ResourceLocation ITEM_BUTTON_HOVER =
+    static final ResourceLocation ITEM_BUTTON_HOVER =
             new ResourceLocation("hexcolortext", "textures/gui/bt3_native/btn1.png");
 
     private static final String[] MODES = {"socket", "unsocket", "open"};
@@ -85,7 +85,8 @@ public final class GuiHubMenu extends GuiScreen {
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
-    private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
+    /** A whole texture as one quad, blended; also the station screens' panels and buttons. */
+    static void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
