@@ -49,20 +49,34 @@ public class JRMCoreH {
     public static double getFormMulti(EntityPlayer player) { return 1.0D + stat(player, "jrmcState"); }
 
     // ---- GUI: technique numbers, status effects ----
-    // A technique as JRMCore's GUIs show it: {name, power, Ki cost, stat bonus %}; techSelected is the one picked.
-    public static String[] techSelected = {"Ki Blast", "40", "20", "10"};
+    // A technique as JRMCore's GUIs show it: {name, power, Ki cost, stat bonus %}; a custom slot's data string holds its
+    // fields separated by ';' (another mod's technique holds its own fields: no power here). techSelected is the one
+    // picked on the client (techSlot: 0 Ki Blast, 1-4 a filled custom slot).
+    public static final String[] KI_BLAST = {"Ki Blast", "40", "20", "10"};
+    public static String[] techSelected = KI_BLAST;
+    public static int techSlot;
 
-    public static byte[] techStatMods(String[] tech) { return new byte[] {Byte.parseByte(tech[3])}; }
+    public static String[] tech(EntityPlayer player, int slot) { return slot == 0 ? KI_BLAST : getTech(player, slot).split(";"); }
+
+    /** Selects the next of Ki Blast and the filled custom slots, forward (step 1) or back (-1). */
+    public static void selectTech(EntityPlayer player, int step) {
+        do techSlot = (techSlot + step + 5) % 5; while (techSlot != 0 && getTech(player, techSlot).length() == 0);
+        techSelected = tech(player, techSlot);
+    }
+
+    private static int num(String[] tech, int i) { return i < tech.length && tech[i].matches("-?\\d+") ? Integer.parseInt(tech[i]) : 0; }
+
+    public static byte[] techStatMods(String[] tech) { return new byte[] {(byte) num(tech, 3)}; }
 
     /** Damage: power scaled by the stat (10 + stat tenths) and the stat bonuses in percent. */
     public static int techDBCdmg(String[] tech, int stat, byte[] statMods) {
         int pct = 100;
         for (byte b : statMods) pct += b;
-        return Integer.parseInt(tech[1]) * (10 + stat) / 10 * pct / 100;
+        return num(tech, 1) * (10 + stat) / 10 * pct / 100;
     }
 
     /** Ki cost: the technique's cost scaled by the stat as its damage is. */
-    public static int techDBCkic(String[] tech, int stat, byte[] statMods) { return Integer.parseInt(tech[2]) * (10 + stat) / 10; }
+    public static int techDBCkic(String[] tech, int stat, byte[] statMods) { return num(tech, 2) * (10 + stat) / 10; }
 
     // Status effects: 22, one letter each; a player's active ones are the letters of its jrmcStusEfcts string.
     public static final String[] StusEfcts = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V"};

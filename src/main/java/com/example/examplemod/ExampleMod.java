@@ -8,6 +8,7 @@ import com.example.examplemod.client.UltimateShenronRenderOverride;
 import com.example.examplemod.client.haki.HakiComboInputHandler;
 import com.example.examplemod.client.haki.HakiKeybinds;
 import com.example.examplemod.client.hud.DragonWishBuffHudOverlay;
+import com.example.examplemod.client.input.JinKiAttackKeyBridge;
 import com.example.examplemod.command.CommandHexChunk;
 import com.example.examplemod.gui.HexGuiHandler;
 import com.example.examplemod.item.ItemHakiSwordExpWish;
@@ -77,6 +78,7 @@ public class ExampleMod {
             UltimateShenronRenderOverride.register();
             HakiKeybinds.register();
             HakiComboInputHandler.register();
+            JinKiAttackKeyBridge.register();
             MainHubKeyHandler.register();
             DbcWishClientHooks dbcWishHooks = new DbcWishClientHooks();
             MinecraftForge.EVENT_BUS.register(dbcWishHooks);

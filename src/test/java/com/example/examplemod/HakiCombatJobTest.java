@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import com.example.examplemod.server.DragonFistRushController;
-
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import org.junit.Test;
@@ -89,19 +87,20 @@ public class HakiCombatJobTest {
     }
 
     @Test
-    public void armedDragonFistLaunchesTheHitMobAndItsDragonFinishesIt() throws Exception {
+    public void dragonFistFromItsJrmcSlotOpensItsWindowAndTheHitLaunchesItsDragon() throws Exception {
         Harness h = new Harness();
-        h.run("give minecraft:diamond_sword", "give hexcolortext:haki_sword_exp_wish 2 12", "hold 1", "use", "use", "hold 0", "spawn 1 0 3");
-        assertEquals(Boolean.TRUE, inHost(h, "arm", null));
+        h.run("give hexcolortext:haki_sword_exp_wish 1 12", "use", "tick");               // Dragon Fist: Normal in JRMC slot 1
+        String out = h.run("down R", "up R", "tick 70", "data");                         // Ki Blast selected: no Dragon Fist
+        assertTrue(out, out.contains("jrmcEnrgy:560") && !out.contains("HexDragonFistRushActiveUntil"));
+        out = h.run("spawn 1 0 3", "down R", "wheel 120", "up R", "data", "key JRMCore Menu", "screen", "type ESCAPE");
+        assertTrue(out, out.contains("jrmcEnrgy:160") && out.contains("HexDragonFistRushActiveUntil:132L"));
+        assertTrue(out, out.contains("'Damage: 260'") && out.contains("'Ki cost: 400'"));        // its own numbers on JRMCore's page
         String mob = h.run("entities").replaceAll("(?s).*\\[host\\] (\\d+) EntityHostMob.*", "$1");
-        String out = h.run("attack " + mob, "entities");
+        out = h.run("attack " + mob, "entities");
         assertTrue(out, out.contains("EntityHostMob 'HostMob' at 8.50 64.00 11.50 health 40.00"));
         assertTrue(out, out.contains("EntityHexDragon"));
-        assertTrue(out, h.run("tick", "entities").contains("health 0.00"));
-        assertEquals(Boolean.FALSE, inHost(h, "arm", null));
-    }
-
-    public static Object arm(Object p, Object arg) {
-        return DragonFistRushController.arm((EntityPlayer) p, 0.0F, 0, false);
+        assertTrue(out, h.run("tick 5", "entities").contains("health 0.00"));
+        out = h.run("down R", "up R", "data");                                            // cooling down: refused
+        assertTrue(out, out.contains("jrmcEnrgy:160") && out.contains("HexDragonFistCooldownEnd_rush") && !out.contains("HexDragonFistRushActiveUntil"));
     }
 }

@@ -28,10 +28,11 @@ public final class HexSkillNBT {
         return skills.func_74762_e(key);
     }
 
-    /** Whether the Dragon Fist variant (1 Rush, 2 Loop, 3 Blast) is unlocked; with notify, says so when it is not. */
+    /** Whether the Dragon Fist variant (1 Normal or Rush, 2 Loop, 3 Blast) is unlocked; with notify, says so when it
+     *  is not. */
     public static boolean requireDragonFist(EntityPlayer player, byte method, boolean notify) {
         String name = method == 2 ? "Loop" : method == 3 ? "Blast" : "Rush";
-        if (getSkillLevel(player, "DragonFist" + name) > 0) return true;
+        if (getSkillLevel(player, "DragonFist" + name) > 0 || method == 1 && getSkillLevel(player, "DragonFistNormal") > 0) return true;
         if (notify && player != null) {
             player.func_145747_a(new ChatComponentText("§c[Dragon Fist] §7You have not unlocked §fDragon Fist: " + name + "§7 yet."));
         }

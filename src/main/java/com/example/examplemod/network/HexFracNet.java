@@ -68,9 +68,10 @@ public final class HexFracNet {
             channel.registerMessage(PacketDragonSocketWishCancel.Handler.class, PacketDragonSocketWishCancel.class, 80, Side.SERVER);
             channel.registerMessage(PacketDragonWeaponGiftOpen.Handler.class, PacketDragonWeaponGiftOpen.class, 81, Side.CLIENT);
             channel.registerMessage(PacketDragonWeaponGiftSelect.Handler.class, PacketDragonWeaponGiftSelect.class, 82, Side.SERVER);
+            channel.registerMessage(PacketDragonFistTechUse.Handler.class, PacketDragonFistTechUse.class, 83, Side.SERVER);
 
             CHANNEL = channel;
-            System.out.println("[HexColorText] HexFracNet ready (packets 0-82; discriminator 31 reserved).");
+            System.out.println("[HexColorText] HexFracNet ready (packets 0-83; discriminator 31 reserved).");
         } catch (Throwable t) {
             initFailure = unwrap(t);
             System.err.println("[HexColorText] HexFracNet initialization failed. The shared channel was not published, so HexMasters and other packet features are disabled.");

@@ -20,7 +20,7 @@ public final class HexDBCPlayerEnergy {
     /** Takes max(minCost, percent% of max Ki) x multiplier; false (nothing spent) when the player has less. */
     public static boolean consumeKiScaled(EntityPlayer player, double percent, double minCost, double multiplier, boolean notify, String label) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return false;
-        int cost = (int) Math.ceil(Math.max(minCost, JRMCoreH.getMaxKi(player) * percent / 100.0D) * multiplier);
+        int cost = scaledCost(player, percent, minCost, multiplier);
         int ki = JRMCoreH.getKi(player);
         if (ki < cost) {
             if (notify) {
@@ -35,6 +35,16 @@ public final class HexDBCPlayerEnergy {
     public static boolean consumeDragonFistKi(EntityPlayer player, byte method, boolean notify) {
         int m = method < 0 || method > 3 ? 0 : method;
         return consumeKiScaled(player, DRAGON_FIST_PERCENT[m], DRAGON_FIST_MIN[m], 1.0D, notify, DRAGON_FIST_NAMES[m]);
+    }
+
+    /** The Ki consumeDragonFistKi takes for the method (also what JRMCore's technique screens show for it). */
+    public static int dragonFistKiCost(EntityPlayer player, byte method) {
+        int m = method < 0 || method > 3 ? 0 : method;
+        return scaledCost(player, DRAGON_FIST_PERCENT[m], DRAGON_FIST_MIN[m], 1.0D);
+    }
+
+    private static int scaledCost(EntityPlayer player, double percent, double minCost, double multiplier) {
+        return (int) Math.ceil(Math.max(minCost, JRMCoreH.getMaxKi(player) * percent / 100.0D) * multiplier);
     }
 
     private static String format(int value) {

@@ -2,6 +2,8 @@ package com.example.examplemod.survival;
 
 import java.util.Random;
 
+import com.example.examplemod.server.DragonFistRushController;
+
 import JinRyuu.JRMCore.entity.EntityEnergyAtt;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
@@ -65,10 +67,11 @@ public final class SurvivalOpponentCombatController {
             npc.field_70170_p.func_72838_d(new EntityEnergyAtt(npc, dx, dy, dz, move.type, move.speed, move.density, move.charge, move.color, damage));
             return;
         }
-        // Rush and time-skip moves carry the npc next to the player and strike.
+        // Rush and time-skip moves carry the npc next to the player and strike (the Dragon Fist rush with its dragon).
         double horizontal = Math.max(0.001D, Math.sqrt(dx * dx + dz * dz));
         npc.func_70107_b(target.field_70165_t - dx / horizontal * 1.2D, target.field_70163_u, target.field_70161_v - dz / horizontal * 1.2D);
-        target.func_70097_a(DamageSource.func_76358_a(npc), damage);
+        if (move.kind == SurvivalCharacterCombatLoadout.MoveKind.DRAGON_FIST_RUSH) DragonFistRushController.executeNpc(npc, target, damage);
+        else target.func_70097_a(DamageSource.func_76358_a(npc), damage);
     }
 
     private static long roll(Random rng, int min, int max) {

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import com.example.examplemod.entity.EntityHexDragon;
+
 import JinRyuu.JRMCore.entity.EntityEnergyAtt;
 import host.EntityHostMob;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -151,5 +153,13 @@ public class SurvivalHelpersTest {
         float hp = player.func_110143_aJ();
         SurvivalOpponentCombatController.tick(hit, player, new SurvivalEncounter(def("hit", null, 0), 1));
         assertTrue(hit.func_70032_d(player) < 1.5D && player.func_110143_aJ() < hp);
+        EntityCustomNpc goku = new EntityCustomNpc(world);                                  // Goku's Dragon Fist rush brings its dragon
+        goku.func_70012_b(8.5D, 64.0D, 11.5D, 0F, 0F);
+        world.func_72838_d(goku);
+        goku.getEntityData().func_74772_a("HexSurvivalNextUltimateTick", 0L);
+        SurvivalOpponentCombatController.tick(goku, player, new SurvivalEncounter(def("goku_ssj4", null, 0), 1));
+        boolean dragon = false;
+        for (Object o : world.field_72996_f) dragon |= o instanceof EntityHexDragon;
+        assertTrue(dragon);
     }
 }
