@@ -67,6 +67,16 @@ public class HakiCombatJobTest {
         assertTrue(out, out.contains("> §5[Conqueror's Haki] §7Ready in §f10.4s§7."));
     }
 
+    @Test
+    public void pressedTrichiliocosmComboFiresItInsteadOfConquerorsHaki() throws Exception {
+        Harness h = new Harness();
+        h.run(swordAndTokens(122));
+        String out = h.run("spawn 1 0 3", "down LSHIFT", "down G", "down LMENU", "down MOUSE1", "up MOUSE1", "down MOUSE1", "up MOUSE1",
+                "up LMENU", "up G", "up LSHIFT", "tick 30", "entities", "chat");
+        assertTrue(out, out.contains("EntityHostMob 'HostMob' at 8.50 64.00 11.50 health 0.00"));
+        assertTrue(out, out.contains("> §5[Trichiliocosm] §7Ready in §f27.6s§7."));
+    }
+
     public static Object stunned(Object p, Object arg) {
         EntityPlayer player = (EntityPlayer) p;
         int n = 0;

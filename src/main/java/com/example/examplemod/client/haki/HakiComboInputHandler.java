@@ -21,7 +21,7 @@ import net.minecraft.client.Minecraft;
  * (HakiKeybinds.comboForTechnique); released after a hold it fires (PacketWeaponHakiSlash with the charge ticks; charged
  * techniques also send their charge FX while held). 2nd Fn + double-tapped use casts Conqueror's Haki. A double-tapped
  * 2nd Fn, or 2nd Fn + the coating key, toggles the weapon coating (coatingActivationDescription); with Alt held, the
- * double tap toggles Asura mode.
+ * double tap toggles Asura mode. The "+ use" ones (Trichiliocosm, Silver Mist, Dead Man's Game) fire on a press too.
  */
 @SideOnly(Side.CLIENT)
 public final class HakiComboInputHandler {
@@ -94,9 +94,9 @@ public final class HakiComboInputHandler {
                 send(new PacketConquerorHakiCast());
             }
         } else if (!use && useDown && !consumed) {
-            int held = (int) (ticks - useStart);
-            if (held < HOLD_TICKS) lastUseTap = ticks;
-            else if (weaponHeld()) send(new PacketWeaponHakiSlash((byte) action(), held));
+            int held = (int) (ticks - useStart), action = action();
+            if (held < HOLD_TICKS && action != 10 && action != 13 && action != 15) lastUseTap = ticks;
+            else if (weaponHeld()) send(new PacketWeaponHakiSlash((byte) action, held));
         }
         useDown = use;
     }
