@@ -29,4 +29,12 @@ public class UltimateMenuJobTest {
         String last = pickers.substring(pickers.lastIndexOf("[screen] com."));
         assertTrue(last, last.contains("GuiUltimateShenronWish") && last.contains("'§6Wishes Remaining: §f1'"));
     }
+
+    @Test
+    public void aFailedPickGivesTheMenuBackWithItsWishes() throws Exception {
+        String out = new Harness().run("give minecraft:diamond_sword", "give jinryuudragonbc:ItemDragonBlock 7", "key Open Main Hub", "click 200 80",
+                "tick 80", DOWN, DOWN, DOWN, DOWN, DOWN, "type RETURN", "tick 6100", "click 60 100", "type RETURN", "click 60 100", "chat", "screen");
+        assertTrue(out, out.contains("> §c[Dragon Wish] That item is no longer eligible. Your reserved wish was restored."));
+        assertTrue(out, out.contains("> §6[Ultimate Shenron] §aUnlocked §f3 sockets§a on §fSword Diamond§a.") && out.contains("'§6Wishes Remaining: §f1'"));
+    }
 }

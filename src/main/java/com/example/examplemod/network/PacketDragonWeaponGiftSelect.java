@@ -36,10 +36,12 @@ public class PacketDragonWeaponGiftSelect implements IMessage {
             if (player == null) return null;
             final Runnable task = new Runnable() { public void run() {
                 if (!DragonWeaponGiftWishHandler.grantSelected(player, msg.index & 0xFF)) {
+                    int remaining = PacketMainHubDragonWish.getSessionMode(player) == 3 ? PacketMainHubDragonWish.getSessionLast(player) : 0;
                     DragonWeaponGiftWishHandler.cancel(player);
                     // An invalid or stale choice restores the reserved wish
                     // instead of losing it.
                     DragonSkillWishHandler.restorePendingGuiWish(player);
+                    if (remaining > 0) HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
                     player.func_145747_a(new ChatComponentText("\u00a7c[Dragon Wish] That weapon offer is no longer valid. Your reserved wish was restored."));
                 }
             }};

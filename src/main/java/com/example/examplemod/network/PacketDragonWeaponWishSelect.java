@@ -32,8 +32,10 @@ public class PacketDragonWeaponWishSelect implements IMessage {
             if (p == null) return null;
             final Runnable task = new Runnable(){ public void run(){
                 if (!DragonWeaponWishHandler.grantSelected(p, msg.kind & 0xFF, msg.slot & 0xFF)) {
+                    int remaining = PacketMainHubDragonWish.getSessionMode(p) == 3 ? PacketMainHubDragonWish.getSessionLast(p) : 0;
                     DragonWeaponWishHandler.cancel(p);
                     DragonSkillWishHandler.restorePendingGuiWish(p);
+                    if (remaining > 0) HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), p);
                     p.func_145747_a(new ChatComponentText("\u00a7c[Dragon Wish] That item is no longer eligible. Your reserved wish was restored."));
                 }
             }};
