@@ -3,7 +3,11 @@ package net.minecraft.item;
 
 import java.util.List;
 
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.RegistryNamespaced;
 import net.minecraft.world.World;
@@ -54,7 +58,7 @@ public class Item {
     /** addInformation */
     public void func_77624_a(ItemStack stack, EntityPlayer player, List lines, boolean advanced) {}
     /** getItemAttributeModifiers: attribute name to modifiers. */
-    public AttributeModifierMap func_111205_h() { return new AttributeModifierMap(); }
+    public Multimap<String, AttributeModifier> func_111205_h() { return HashMultimap.create(); }
 
     @Override public String toString() { String n = field_150901_e.func_148750_c(this); return n == null ? func_77658_a() : n; }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
@@ -113,9 +116,9 @@ public final class ItemStack {
     }
 
     /** getAttributeModifiers: the tag's AttributeModifiers list when present, else the item's own. */
-    public AttributeModifierMap func_111283_C() {
+    public Multimap<String, AttributeModifier> func_111283_C() {
         if (field_77990_d != null && field_77990_d.func_150297_b("AttributeModifiers", 9)) {
-            AttributeModifierMap map = new AttributeModifierMap();
+            Multimap<String, AttributeModifier> map = HashMultimap.create();
             NBTTagList list = field_77990_d.func_150295_c("AttributeModifiers", 10);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 NBTTagCompound m = list.func_150305_b(i);

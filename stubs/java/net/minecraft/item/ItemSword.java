@@ -3,6 +3,8 @@ package net.minecraft.item;
 
 import java.util.UUID;
 
+import com.google.common.collect.Multimap;
+
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
@@ -21,8 +23,8 @@ public class ItemSword extends Item {
         return true;
     }
 
-    @Override public AttributeModifierMap func_111205_h() {
-        AttributeModifierMap m = super.func_111205_h();
+    @Override public Multimap<String, AttributeModifier> func_111205_h() {
+        Multimap<String, AttributeModifier> m = super.func_111205_h();
         m.put(SharedMonsterAttributes.field_111264_e.func_111108_a(), new AttributeModifier(DAMAGE_ID, "Weapon modifier", damage, 0));
         return m;
     }
