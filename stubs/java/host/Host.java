@@ -59,6 +59,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.storage.SaveHandler;
@@ -574,19 +575,32 @@ public class Host implements NetworkLink.Endpoint {
             for (String s : player.chatLines) out.add("> " + s);
             player.chatLines.clear();
         } else if (c.equals("inv")) {
-            for (int i = 0; i < 36; i++) if (player.field_71071_by.field_70462_a[i] != null) say("slot " + i + ": " + stack(player.field_71071_by.field_70462_a[i]));
-            for (int i = 0; i < 4; i++) if (player.field_71071_by.field_70460_b[i] != null) say("armor " + i + ": " + stack(player.field_71071_by.field_70460_b[i]));
+            for (int i = 0; i < 36; i++) if (player.field_71071_by.field_70462_a[i] != null) { say("slot " + i + ": " + stack(player.field_71071_by.field_70462_a[i])); tooltip(clientPlayer.field_71071_by.field_70462_a[i]); }
+            for (int i = 0; i < 4; i++) if (player.field_71071_by.field_70460_b[i] != null) { say("armor " + i + ": " + stack(player.field_71071_by.field_70460_b[i])); tooltip(clientPlayer.field_71071_by.field_70460_b[i]); }
         } else if (c.equals("data")) {
             say("data " + player.getEntityData());
         } else if (c.equals("entities")) {
             for (Object o : world.field_72996_f) say(describe((Entity) o));
+        } else if (c.equals("kill")) {
+            player.func_70097_a(DamageSource.field_76380_i, Float.MAX_VALUE);
+            settle();
+            if (player.func_110143_aJ() > 0F) { say("the player lived"); return; }
+            respawn();
+            settle();
+            say("killed and respawned");
+        } else if (c.equals("dimension")) {
+            int from = player.field_71093_bK;
+            player.field_71093_bK = clientPlayer.field_71093_bK = Integer.parseInt(a[1]);
+            FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, player.field_71093_bK));
+            settle();
+            say("moved from dimension " + from + " to " + player.field_71093_bK);
         } else if (c.equals("quit")) {
+            FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(player));
             try {
                 saveChunks();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(player));
             stopped = true;
             say("saved and stopped");
         } else {
@@ -651,6 +665,16 @@ public class Host implements NetworkLink.Endpoint {
         if (s != null) for (Object o : s.field_146292_n) {
             GuiButton b = (GuiButton) o;
             out.add("[screen] button " + b.field_146127_k + " '" + b.field_146126_j + "' at " + b.field_146128_h + "," + b.field_146129_i + " size " + b.field_146120_f + "x" + b.field_146121_g + (b.field_146124_l ? "" : " disabled"));
+        }
+    }
+
+    /** The stack's tooltip lines as the client gets them (ItemStack.func_82840_a, which posts ItemTooltipEvent), indented. */
+    private void tooltip(ItemStack s) {
+        FMLCommonHandler.effectiveSide = Side.CLIENT;
+        try {
+            for (String t : s.func_82840_a(clientPlayer, false)) say("  " + t);
+        } finally {
+            FMLCommonHandler.effectiveSide = Side.SERVER;
         }
     }
 

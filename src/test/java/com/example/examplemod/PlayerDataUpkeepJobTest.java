@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.util.DamageSource;
 import org.junit.Test;
 
-/** J19: login and respawn sync the Haki progress to the client; a login drops the transient keys a saved player kept. */
+/** J19: login and respawn sync the Haki progress to the client; logout, login and a dimension change drop transient keys. */
 public class PlayerDataUpkeepJobTest {
 
     private static Object call(Harness h, String method, String field) throws Exception {
@@ -28,10 +26,13 @@ public class PlayerDataUpkeepJobTest {
         String data = again.run("data");
         assertTrue(data, data.contains("HexKept:1") && !data.contains("HexRush_") && !data.contains("HexPassiveSyncNext"));
 
-        call(again, "kill", "player");
-        again.run("tick 25");
+        again.run("kill");
         assertEquals(true, call(again, "hasProgress", "clientPlayer"));
         assertTrue(again.run("data").contains("HexPersistentRouting:1b"));
+
+        call(again, "plantTransientKeys", "player");
+        String moved = again.run("dimension -1", "data");
+        assertTrue(moved, moved.contains("HexKept:1") && !moved.contains("HexAsuraModeUntil"));
     }
 
     public static Object hasProgress(Object player) {
@@ -42,10 +43,7 @@ public class PlayerDataUpkeepJobTest {
         ((Entity) player).getEntityData().func_74768_a("HexRush_12", 3);
         ((Entity) player).getEntityData().func_74768_a("HexPassiveSyncNext", 40);
         ((Entity) player).getEntityData().func_74768_a("HexKept", 1);
+        ((Entity) player).getEntityData().func_74772_a("HexAsuraModeUntil", 1L);
         return null;
-    }
-
-    public static Object kill(Object player) {
-        return ((EntityPlayer) player).func_70097_a(DamageSource.field_76377_j, 1000F);
     }
 }

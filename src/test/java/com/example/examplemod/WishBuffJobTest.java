@@ -3,8 +3,6 @@ package com.example.examplemod;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.util.DamageSource;
 import org.junit.Test;
 
 /** J10 from the console: the wish stat buff raises the stats, shows on the HUD's status shelf, reverts when it ends and on death. */
@@ -21,15 +19,7 @@ public class WishBuffJobTest {
         assertTrue(end, end.contains("> §c[Shenron] Your temporary all-stat wish has ended.") && end.contains("jrmcStrI:10,"));
         assertFalse(end, end.contains("ShenronPower"));
 
-        h.run("use", "tick 40");
-        Object host = h.host;
-        host.getClass().getClassLoader().loadClass(getClass().getName()).getMethod("kill", Object.class).invoke(null, host.getClass().getField("player").get(host));
-        String dead = h.run("tick", "data", "screen");
+        String dead = h.run("use", "tick 40", "kill", "tick", "data", "screen");
         assertTrue(dead, dead.contains("jrmcStrI:10,") && !dead.contains("ShenronPower"));
-    }
-
-    /** Runs in the host's class loader: the player takes lethal damage. */
-    public static void kill(Object player) {
-        ((EntityPlayer) player).func_70097_a(DamageSource.field_76377_j, 1000F);
     }
 }
