@@ -17,7 +17,7 @@ public class NativeWishJobTest {
         assertTrue(plain, plain.contains("> §eShenron: Your wish has been granted! §f5x Diamond") && plain.contains("> §eShenron has left."));
         assertTrue(plain, plain.contains("[screen] none") && !plain.substring(plain.lastIndexOf("[host] data")).contains("HexWishSession"));
 
-        String ultimate = new Harness().run("give jinryuudragonbc:ItemDragonBlock 7", "use", "tick 2", "chat", "screen", "entities");
+        String ultimate = new Harness().run("give jinryuudragonbc:ItemDragonBlock 7", "use", "entities", "tick 2", "chat", "screen");
         assertTrue(ultimate, ultimate.contains("> §4[Ultimate Shenlong] §6The Earth Dragon Balls resonated with a rarer power!"));
         assertTrue(ultimate, ultimate.contains("[screen] com.example.examplemod.client.gui.GuiUltimateShenronWish") && ultimate.contains("EntityDragon 'Ultimate Shenlong'"));
         assertFalse(ultimate, ultimate.contains("DBCWishGui"));

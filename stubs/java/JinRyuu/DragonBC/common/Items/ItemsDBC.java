@@ -44,7 +44,7 @@ public class ItemsDBC {
                 left -= take;
                 if (inv[i].field_77994_a <= 0) inv[i] = null;
             }
-            Entity dragon = namek ? new EntityPorunga(world) : new EntityDragon(world);
+            Entity dragon = namek ? new EntityPorunga(world, player) : new EntityDragon(world, player);
             dragon.func_70012_b(player.field_70165_t + 6, player.field_70163_u, player.field_70161_v, 0F, 0F);
             world.func_72838_d(dragon);
             JRMCoreH.setInt(namek ? 3 : 1, player, "jrmcWishes");

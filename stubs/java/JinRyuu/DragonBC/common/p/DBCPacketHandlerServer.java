@@ -1,16 +1,12 @@
 // Stand-in for Dragon Block C's DBCPacketHandlerServer (stubs/): the server side of DBC's messages. handleDBCwish (id 0:
 // a wish was chosen, s "<index>[;<target>]") grants the entry "item;+;count;+;meta" of the present dragon's list
-// (jrmcDrgn 0: DBCH.wishS, 1: DBCH.wishP) and spends one jrmcWishes; with none left the dragon leaves.
+// (jrmcDrgn 0: DBCH.wishS, 1: DBCH.wishP) and spends one jrmcWishes (with none left the dragon leaves on its own).
 package JinRyuu.DragonBC.common.p;
 
 import java.util.List;
 
 import JinRyuu.DragonBC.common.DBCH;
-import JinRyuu.DragonBC.common.Npcs.EntityDragon;
-import JinRyuu.DragonBC.common.Npcs.EntityDragon2;
-import JinRyuu.DragonBC.common.Npcs.EntityPorunga;
 import JinRyuu.JRMCore.JRMCoreH;
-import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -37,8 +33,5 @@ public class DBCPacketHandlerServer {
             if (!p.field_71071_by.func_70441_a(gift)) p.func_71019_a(gift, false);
         }
         JRMCoreH.setInt(wishes - 1, p, "jrmcWishes");
-        if (wishes - 1 > 0) return;
-        for (Object o : p.field_70170_p.field_72996_f) if (o instanceof EntityDragon || o instanceof EntityDragon2 || o instanceof EntityPorunga) ((Entity) o).func_70106_y();
-        p.func_145747_a(new ChatComponentText("\u00a7e" + dragon + " has left."));
     }
 }
