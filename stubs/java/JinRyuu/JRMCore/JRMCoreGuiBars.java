@@ -13,8 +13,8 @@ public class JRMCoreGuiBars extends Gui {
     public void showSE(int x, int y, int orientation, int textColor) {
         Minecraft mc = Minecraft.func_71410_x();
         String se = JRMCoreH.StusEfctsClient(mc.field_71439_g);
-        // As in JRMCore, the layout values come first in locals: one flag (locals 7-28) and one icon column (29-50) a
-        // status; the running offsets of the shelf follow in locals 51 (x) and 52 (y).
+        // These locals are here so that the transformer's ILOAD 51/52 find the shelf's running offsets: one flag (locals
+        // 7-28) and one icon column (29-50) a status first, then the offsets x (51) and y (52).
         boolean s0 = on(se, 0), s1 = on(se, 1), s2 = on(se, 2), s3 = on(se, 3), s4 = on(se, 4), s5 = on(se, 5),
                 s6 = on(se, 6), s7 = on(se, 7), s8 = on(se, 8), s9 = on(se, 9), s10 = on(se, 10), s11 = on(se, 11),
                 s12 = on(se, 12), s13 = on(se, 13), s14 = on(se, 14), s15 = on(se, 15), s16 = on(se, 16),

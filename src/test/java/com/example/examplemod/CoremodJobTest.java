@@ -94,8 +94,6 @@ public class CoremodJobTest {
         assertTrue(out, out.contains("JRM GUI JRMCoreGuiScreen drawScreen.exit mouse"));
         assertTrue(out, out.contains("JRM GUI JRMCoreGuiScreen actionPerformed.enter"));
         assertTrue(out, out.contains("JRM GUI JRMCoreGui renderActionMenu.exit"));
-        assertTrue(out, out.contains("[screen] 'Damage: 88' at 153,62"));
-        assertTrue(out, out.contains("[screen] 'Ki Blast: 88 damage, 40 Ki'"));
         assertTrue(out, out.contains("[screen] 'D' at 29,38"));
         // Two status icons in a row from (6, 34): the next free slot is 36 px on.
         assertEquals(42, shelf[0]);

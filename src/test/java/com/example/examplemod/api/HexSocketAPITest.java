@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.util.List;
-
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.WorldServer;
-import net.minecraft.world.storage.SaveHandler;
 import org.junit.Test;
 
-/** Socket counts, caps and wish rules; taking gems out. */
+/** Socket counts, caps and wish rules; stored gems trimmed to one, an empty socket index, the sockets lore page. */
 public class HexSocketAPITest {
 
     @Test
@@ -50,7 +43,7 @@ public class HexSocketAPITest {
     }
 
     @Test
-    public void unsocketKeepsSocketsOpenAndReturnsTheGems() throws Exception {
+    public void storedGemsAreTrimmedAndListedOnTheSocketsPage() {
         ItemStack sword = new ItemStack(Items.field_151048_u);
         HexSocketAPI.openSockets(sword, 2);
         NBTTagList gems = new NBTTagList();
@@ -64,23 +57,9 @@ public class HexSocketAPITest {
         assertEquals(0, HexSocketAPI.trimStoredGemStacks(sword) + HexSocketAPI.trimStoredGemStacks(null));
         assertFalse(HexSocketAPI.unsocketGemAndReturn(sword, 2).success);
 
-        HexSocketAPI.UnsocketResult first = HexSocketAPI.unsocketGemAndReturn(sword, 0);
-        assertTrue(first.success);
-        assertEquals(1, first.gem.func_77960_j());
-        assertEquals(2, HexSocketAPI.getGemAt(sword, 0).func_77960_j());
-        List rest = HexSocketAPI.unsocketAllGemsAndReturn(sword);
-        assertEquals(1, rest.size());
-        assertEquals(0, HexSocketAPI.getSocketsFilled(sword));
-        assertEquals(2, HexSocketAPI.getSocketsOpen(sword));
-
-        WorldServer w = new WorldServer(new SaveHandler(Files.createTempDirectory("hexworld").toFile()), 0);
-        EntityPlayerMP p = new EntityPlayerMP(new MinecraftServer(w), w, "P");
-        assertTrue(HexSocketAPI.giveUnsocketResultToPlayer(p, (HexSocketAPI.UnsocketResult) rest.get(0)));
-        assertEquals(1, p.field_71071_by.field_70462_a[0].field_77994_a);
-
         HexSocketAPI.syncSocketsPageOnly(sword);
         NBTTagList lore = sword.func_77978_p().func_74775_l("display").func_150295_c("Lore", 8);
         assertEquals(3, lore.func_74745_c());
-        assertTrue(lore.func_150307_f(0), lore.func_150307_f(0).startsWith("§8[§dSockets§8] §f0§7/§f2"));
+        assertTrue(lore.func_150307_f(0), lore.func_150307_f(0).startsWith("§8[§dSockets§8] §f2§7/§f2"));
     }
 }

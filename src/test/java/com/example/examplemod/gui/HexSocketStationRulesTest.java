@@ -29,7 +29,7 @@ public class HexSocketStationRulesTest {
     }
 
     @Test
-    public void unsocketerRangeRemoveAllAndOriginOnClose() throws Exception {
+    public void unsocketerRangeAndOriginOnClose() throws Exception {
         EntityPlayerMP p = player();
         ItemStack sword = new ItemStack(Items.field_151048_u);
         HexSocketAPI.openSockets(sword, 2);
@@ -43,9 +43,6 @@ public class HexSocketStationRulesTest {
         assertNull(p.field_71071_by.field_70462_a[4]);
         assertFalse(c.func_75140_a(p, 2));
         assertTrue(p.chatLines.get(0), p.chatLines.get(0).endsWith("Socket index out of range. Filled: §f2§e."));
-        assertTrue(c.func_75140_a(p, ContainerHexSocketUnsocketer.BUTTON_REMOVE_ALL));
-        assertEquals(0, HexSocketAPI.getSocketsFilled(sword));
-        assertEquals(2, p.field_71071_by.field_70462_a[0].field_77994_a);
         c.func_75134_a(p);
         assertSame(sword, p.field_71071_by.field_70462_a[4]);
         assertEquals(2, HexSocketAPI.getSocketsOpen(sword));

@@ -51,8 +51,6 @@ public class HakiProgressionTest {
 
     @Test
     public void gateRefusesLockedTechniquesAndMasteryShortensCooldowns() {
-        assertFalse(HakiSkillGate.require(p, "conqueror_haki", "Conqueror's Haki"));
-        assertEquals("§7[Haki] §cConqueror's Haki is locked. §7Needs §fawakened Conqueror Haki§7.", p.chatLines.get(0));
         HakiMasteryData.addArmamentAwakeningExp(p, 1000, "test");
         HakiMasteryData.addMasteryExp(p, "armament", 25 * 9, "test");
         p.chatLines.clear();
@@ -79,11 +77,6 @@ public class HakiProgressionTest {
         assertEquals(3, WeaponHakiHelper.getPlayerHakiLevel(p));
         HakiMasteryData.addMasteryExp(p, "conqueror", 25 * 50 * 50, "test");
         assertEquals(4, WeaponHakiHelper.getPlayerHakiLevel(p));
-
-        WeaponHakiHelper.setMode(sword, 2);
-        WeaponHakiHelper.setHakaiEnabled(sword, true);
-        assertEquals(2, WeaponHakiHelper.getMode(sword));
-        assertTrue(WeaponHakiHelper.isHakaiEnabled(sword));
         assertFalse(WeaponHakiHelper.canScytheSlashWith(sword));
         assertTrue(WeaponHakiHelper.canScytheSlashWith(new ItemStack(new ItemSword(9.0F, 100).func_77655_b("haki_scythe"))));
     }

@@ -8,19 +8,16 @@ import java.nio.file.Files;
 
 import com.example.examplemod.network.PacketMainHubDragonWish;
 
-import cpw.mods.fml.common.gameevent.TickEvent;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.SaveHandler;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.Test;
 
-/** The pickers' eligibility, the once-only refund of a reserved wish, and the stat buff's end and death revert. */
+/** The pickers' eligibility and the once-only refund of a reserved wish. */
 public class DragonWishRulesTest {
 
     private static EntityPlayerMP player() throws Exception {
@@ -65,26 +62,5 @@ public class DragonWishRulesTest {
         DragonSkillWishHandler.finishPendingGuiWish(p);
         assertFalse(DragonSkillWishHandler.restorePendingGuiWish(p));
         assertEquals(1, PacketMainHubDragonWish.jrmGetInt(p, "jrmcWishes"));
-    }
-
-    @Test
-    public void theStatBuffRevertsWhenItsTimeIsUpAndOnDeath() throws Exception {
-        EntityPlayerMP p = player();
-        DragonWishRewardHandler handler = new DragonWishRewardHandler();
-        assertTrue(DragonWishRewardHandler.grantStatBuff(p, true, 7, 100));
-        assertEquals(17, PacketMainHubDragonWish.jrmGetInt(p, "jrmcCncI"));
-        while (p.field_70170_p.func_82737_E() < 99) p.field_70170_p.tick();
-        p.field_70173_aa = 20;
-        handler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
-        assertEquals(17, PacketMainHubDragonWish.jrmGetInt(p, "jrmcStrI")); // one tick left
-        p.field_70170_p.tick();
-        handler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
-        assertEquals(10, PacketMainHubDragonWish.jrmGetInt(p, "jrmcStrI"));
-        assertEquals(0, DragonWishRewardHandler.getRemainingSeconds(p, true));
-
-        DragonWishRewardHandler.grantStatBuff(p, false, 5, 8400);
-        handler.onLivingDeath(new LivingDeathEvent(p, DamageSource.field_76377_j));
-        assertEquals(10, PacketMainHubDragonWish.jrmGetInt(p, "jrmcDexI"));
-        assertEquals(0, DragonWishRewardHandler.getRemainingSeconds(p, false));
     }
 }

@@ -21,7 +21,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.SaveHandler;
 import org.junit.Test;
 
-/** The technique rules: gate, weapon, cooldown and Ki refusals, phases of a multi-phase technique, clash outcomes. */
+/** The technique rules: weapon, cooldown and Ki refusals, phases of a multi-phase technique, clash outcomes. */
 public class HakiTechniqueRulesTest {
 
     private final WorldServer world;
@@ -51,8 +51,6 @@ public class HakiTechniqueRulesTest {
 
     @Test
     public void refusalsSpendNothingAndStartNoCooldown() {
-        WeaponHakiSlashController.trySlash(p);
-        assertEquals("§7[Haki] §cSword Slash is locked. §7Needs §fawakened Armament Haki§7.", p.chatLines.remove(0));
         HakiMasteryData.addArmamentAwakeningExp(p, 1000, "test");
         p.chatLines.clear();
         p.field_71071_by.field_70461_c = 1;

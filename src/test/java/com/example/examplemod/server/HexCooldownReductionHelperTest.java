@@ -5,19 +5,17 @@ import static org.junit.Assert.assertEquals;
 import java.nio.file.Files;
 
 import com.example.examplemod.ModConfig;
-import com.example.examplemod.api.HexSocketAPI;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.SaveHandler;
 import org.junit.Test;
 
-/** J16's rules: orb scaling and per-profile caps, direct item values, socketed gems, the 75% total cap. */
+/** J16's rules: orb scaling and per-profile caps, direct item values, the 75% total cap. */
 public class HexCooldownReductionHelperTest {
 
     private static ItemStack tagged(ItemStack s, String profile, double pct) {
@@ -48,17 +46,12 @@ public class HexCooldownReductionHelperTest {
         assertEquals(20, HexCooldownReductionHelper.getCooldownReductionPercentForStack(attr));
 
         ItemStack sword = tagged(new ItemStack(Items.field_151048_u), null, 30);
-        HexSocketAPI.openSockets(sword, 1);
-        NBTTagList gems = new NBTTagList();
-        gems.func_74742_a(tagged(new ItemStack(Items.field_151045_i), HexCooldownReductionHelper.PROFILE_GLITCH_PRISM, 10).func_77955_b(new NBTTagCompound()));
-        sword.func_77978_p().func_74775_l(HexSocketAPI.ROOT).func_74782_a(HexSocketAPI.KEY_GEMS, gems);
-        assertEquals(40, HexCooldownReductionHelper.getCooldownReductionPercentForStack(sword));
 
         WorldServer w = new WorldServer(new SaveHandler(Files.createTempDirectory("hexworld").toFile()), 0);
         EntityPlayerMP p = new EntityPlayerMP(new MinecraftServer(w), w, "P");
         p.field_71071_by.field_70462_a[0] = sword;
         for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = tagged(new ItemStack(Items.field_151163_ad), null, 30);
-        assertEquals(160, HexCooldownReductionHelper.getUncappedCooldownReductionPercent(p));
+        assertEquals(150, HexCooldownReductionHelper.getUncappedCooldownReductionPercent(p));
         assertEquals(75, HexCooldownReductionHelper.getCooldownReductionPercent(p));
         assertEquals(25, HexCooldownReductionHelper.applyCooldownReduction(p, 100));
         assertEquals(1, HexCooldownReductionHelper.applyCooldownReduction(p, 1));

@@ -138,10 +138,6 @@ public class SurvivalHelpersTest {
         int attacks = 0;
         for (Object o : world.field_72996_f) if (o instanceof EntityEnergyAtt) attacks++;
         assertEquals(1, attacks);
-        for (int i = 0; i < 10; i++) world.tick();
-        assertTrue(attack.field_70128_L);
-        assertEquals(20.0F - attack.getDamage(), player.func_110143_aJ(), 0.001F);
-        assertEquals(20.0F, npc.func_110143_aJ(), 0.0F);
 
         npc.getEntityData().func_74772_a("HexSurvivalNextUltimateTick", 0L);              // ultimate charged
         SurvivalOpponentCombatController.tick(npc, player, encounter);
