@@ -19,8 +19,6 @@ public class CommandHandler {
         return command;
     }
 
-    public Map<String, ICommand> func_71555_a() { return commands; }
-
     /** executeCommand: "name args..." with or without the slash; 1 when it ran, 0 otherwise. */
     public int func_71556_a(ICommandSender sender, String line) {
         line = line.trim();

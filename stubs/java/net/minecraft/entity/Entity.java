@@ -23,7 +23,6 @@ public abstract class Entity {
     public final AxisAlignedBB field_70121_D = new AxisAlignedBB(0, 0, 0, 0, 0, 0);
     public boolean field_70122_E;
     public boolean field_70133_I;
-    public boolean field_70160_al;
     public boolean field_70128_L;
     public float field_70129_M;
     public float field_70130_N = 0.6F;
@@ -33,7 +32,6 @@ public abstract class Entity {
     public int field_70173_aa;
     public int field_71093_bK;
     public Entity field_70154_o;
-    public Entity field_70153_n;
     protected UUID field_96093_i = UUID.randomUUID();
     private boolean sneaking, sprinting, invisible;
     private NBTTagCompound customEntityData;
@@ -101,10 +99,7 @@ public abstract class Entity {
     public void func_70095_a(boolean v) { sneaking = v; }
     public boolean func_70051_ag() { return sprinting; }
     public void func_70031_b(boolean v) { sprinting = v; }
-    public boolean func_82150_aj() { return invisible; }
     public void func_82142_c(boolean v) { invisible = v; }
-    public boolean func_85032_ar() { return false; }
-
     public boolean func_70097_a(DamageSource source, float amount) { return false; }
 
     /** One game tick: remember the last position, then move by the motion (no block collision; the ground is y = 64 and below). */

@@ -1,15 +1,13 @@
-// Stand-in for Minecraft 1.7.10's EntityLiving (stubs/): a mob with equipment, a name tag, an attack target,
+// Stand-in for Minecraft 1.7.10's EntityLiving (stubs/): a mob with a name tag, an attack target,
 // a path navigator that walks straight to its goal and a look helper.
 package net.minecraft.entity;
 
 import net.minecraft.entity.ai.EntityLookHelper;
-import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.pathfinding.PathNavigate;
 import net.minecraft.world.World;
 
 public abstract class EntityLiving extends EntityLivingBase {
-    private final ItemStack[] equipment = new ItemStack[5];
     private final PathNavigate navigator;
     private final EntityLookHelper lookHelper;
     private EntityLivingBase attackTarget;
@@ -35,10 +33,6 @@ public abstract class EntityLiving extends EntityLivingBase {
     public String func_94057_bL() { return customName; }
     public boolean func_94056_bM() { return customName.length() > 0; }
     @Override public String func_70005_c_() { return func_94056_bM() ? customName : super.func_70005_c_(); }
-
-    @Override public ItemStack func_70694_bm() { return equipment[0]; }
-    @Override public ItemStack func_71124_b(int slot) { return equipment[slot]; }
-    @Override public void func_70062_b(int slot, ItemStack stack) { equipment[slot] = stack; }
 
     @Override protected void func_70626_be() {
         navigator.func_75501_e();

@@ -2,7 +2,6 @@
 // attack/hurt/death events, gravity and the Forge LivingUpdateEvent each tick.
 package net.minecraft.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -29,12 +28,11 @@ public abstract class EntityLivingBase extends Entity {
     private final Map<Integer, PotionEffect> effects = new LinkedHashMap<Integer, PotionEffect>();
     private float health;
     private EntityLivingBase revengeTarget;
-    public int field_70737_aN, field_70738_aO, field_70725_aQ, field_70172_ad;
+    public int field_70737_aN, field_70738_aO, field_70725_aQ;
     public float field_70761_aq, field_70760_ar, field_70759_as, field_70758_at;
     public float field_70754_ba, field_70721_aZ, field_70722_aY;
     public boolean field_82175_bq;
     public int field_110158_av;
-    public float field_70702_br, field_70701_bs;
 
     public EntityLivingBase(World world) {
         super(world);
@@ -62,20 +60,14 @@ public abstract class EntityLivingBase extends Entity {
     public float func_110143_aJ() { return health; }
     public void func_70606_j(float v) { health = Math.max(0F, Math.min(func_110138_aP(), v)); }
     public float func_110138_aP() { return (float) func_110148_a(SharedMonsterAttributes.field_111267_a).func_111126_e(); }
-    public void func_70691_i(float amount) { if (health > 0) func_70606_j(health + amount); }
     @Override public boolean func_70089_S() { return !field_70128_L && health > 0.0F; }
 
     public ItemStack func_70694_bm() { return null; }
-    public ItemStack func_71124_b(int slot) { return null; }
-    public void func_70062_b(int slot, ItemStack stack) {}
-
     public void func_70690_d(PotionEffect e) { effects.put(e.func_76456_a(), e); }
     public boolean func_70644_a(Potion p) { return effects.containsKey(p.field_76415_H); }
     public PotionEffect func_70660_b(Potion p) { return effects.get(p.field_76415_H); }
-    public Collection<PotionEffect> func_70651_bq() { return effects.values(); }
     public void func_82170_o(int id) { effects.remove(id); }
 
-    public EntityLivingBase func_70643_av() { return revengeTarget; }
     public void func_70604_c(EntityLivingBase e) { revengeTarget = e; }
     public boolean func_70685_l(Entity e) { return e != null && e.field_70170_p == field_70170_p; }
 

@@ -19,8 +19,6 @@ public abstract class Container {
     }
 
     public Slot func_75139_a(int index) { return (Slot) field_75151_b.get(index); }
-    public void func_75141_a(int index, ItemStack stack) { func_75139_a(index).func_75215_d(stack); }
-
     public abstract boolean func_75145_c(EntityPlayer player);
     /** enchantItem: a button of the container's screen. */
     public boolean func_75140_a(EntityPlayer player, int id) { return false; }

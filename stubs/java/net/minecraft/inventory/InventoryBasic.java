@@ -1,17 +1,14 @@
 // Stand-in for Minecraft 1.7.10's InventoryBasic (stubs/): a plain array of slots.
 package net.minecraft.inventory;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 
 public class InventoryBasic implements IInventory {
     private final String name;
-    private final boolean customName;
     private final ItemStack[] stacks;
 
-    public InventoryBasic(String name, boolean customName, int size) { this.name = name; this.customName = customName; this.stacks = new ItemStack[size]; }
+    public InventoryBasic(String name, boolean customName, int size) { this.name = name; this.stacks = new ItemStack[size]; }
 
-    @Override public int func_70302_i_() { return stacks.length; }
     @Override public ItemStack func_70301_a(int slot) { return slot >= 0 && slot < stacks.length ? stacks[slot] : null; }
 
     @Override public ItemStack func_70298_a(int slot, int count) {
@@ -25,14 +22,7 @@ public class InventoryBasic implements IInventory {
         return part;
     }
 
-    @Override public ItemStack func_70304_b(int slot) { ItemStack s = stacks[slot]; stacks[slot] = null; return s; }
     @Override public void func_70299_a(int slot, ItemStack stack) { stacks[slot] = stack; func_70296_d(); }
-    @Override public String func_145825_b() { return name; }
-    @Override public boolean func_145818_k_() { return customName; }
     @Override public int func_70297_j_() { return 64; }
     @Override public void func_70296_d() {}
-    @Override public boolean func_70300_a(EntityPlayer player) { return true; }
-    @Override public void func_70295_k_() {}
-    @Override public void func_70305_f() {}
-    @Override public boolean func_94041_b(int slot, ItemStack stack) { return true; }
 }

@@ -18,7 +18,5 @@ public class Slot {
     public void func_75215_d(ItemStack stack) { field_75224_c.func_70299_a(slotIndex, stack); func_75218_e(); }
     public void func_75218_e() { field_75224_c.func_70296_d(); }
     public int func_75219_a() { return field_75224_c.func_70297_j_(); }
-    public ItemStack func_75209_a(int count) { return field_75224_c.func_70298_a(slotIndex, count); }
     public void func_82870_a(EntityPlayer player, ItemStack stack) { func_75218_e(); }
-    public int getSlotIndex() { return slotIndex; }
 }

@@ -28,9 +28,7 @@ public class Item {
     public int func_77639_j() { return field_77777_bU; }
     public Item func_77656_e(int max) { maxDamage = max; return this; }
     public int func_77612_l() { return maxDamage; }
-    public boolean func_77645_m() { return maxDamage > 0 && !field_77787_bX; }
     public Item func_77627_a(boolean subtypes) { field_77787_bX = subtypes; return this; }
-    public boolean func_77614_k() { return field_77787_bX; }
     public Item func_77655_b(String name) { unlocalizedName = name; return this; }
     public Item func_111206_d(String texture) { field_111218_cA = texture; return this; }
     public String func_77658_a() { return "item." + unlocalizedName; }

@@ -10,7 +10,6 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
@@ -46,10 +45,8 @@ public final class ItemStack {
 
     public Item func_77973_b() { return item; }
     public int func_77960_j() { return itemDamage; }
-    public void func_77964_b(int damage) { itemDamage = Math.max(0, damage); }
     public int func_77958_k() { return item.func_77612_l(); }
     public boolean func_77984_f() { return item.func_77612_l() > 0; }
-    public boolean func_77951_h() { return func_77984_f() && itemDamage > 0; }
     public int func_77976_d() { return item.func_77639_j(); }
     public boolean func_77985_e() { return func_77976_d() > 1 && !func_77984_f(); }
 
@@ -65,13 +62,6 @@ public final class ItemStack {
         return item.func_77653_i(this);
     }
 
-    public ItemStack func_151001_c(String name) {
-        if (field_77990_d == null) field_77990_d = new NBTTagCompound();
-        if (!field_77990_d.func_150297_b("display", 10)) field_77990_d.func_74782_a("display", new NBTTagCompound());
-        field_77990_d.func_74775_l("display").func_74778_a("Name", name);
-        return this;
-    }
-
     public ItemStack func_77946_l() {
         ItemStack s = new ItemStack(item, field_77994_a, itemDamage);
         if (field_77990_d != null) s.field_77990_d = (NBTTagCompound) field_77990_d.func_74737_b();
@@ -79,7 +69,6 @@ public final class ItemStack {
     }
 
     public static ItemStack func_77944_b(ItemStack s) { return s == null ? null : s.func_77946_l(); }
-    public boolean func_77969_a(ItemStack o) { return o != null && item == o.item && itemDamage == o.itemDamage; }
     public static boolean func_77970_a(ItemStack a, ItemStack b) {
         if (a == null || b == null) return a == b;
         return a.field_77990_d == null ? b.field_77990_d == null : a.field_77990_d.equals(b.field_77990_d);

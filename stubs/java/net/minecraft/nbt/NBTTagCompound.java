@@ -62,7 +62,6 @@ public class NBTTagCompound extends NBTBase {
     public void func_74780_a(String key, double v) { map.put(key, new NBTTagDouble(v)); }
     public void func_74778_a(String key, String v) { map.put(key, new NBTTagString(v)); }
     public void func_74773_a(String key, byte[] v) { map.put(key, new NBTTagByteArray(v)); }
-    public void func_74783_a(String key, int[] v) { map.put(key, new NBTTagIntArray(v)); }
     public void func_74757_a(String key, boolean v) { func_74774_a(key, (byte) (v ? 1 : 0)); }
 
     private NBTBase.NBTPrimitive number(String key) {
@@ -80,14 +79,6 @@ public class NBTTagCompound extends NBTBase {
     public String func_74779_i(String key) {
         NBTBase t = map.get(key);
         return t instanceof NBTTagString ? ((NBTTagString) t).func_150285_a_() : "";
-    }
-    public byte[] func_74770_j(String key) {
-        NBTBase t = map.get(key);
-        return t instanceof NBTTagByteArray ? ((NBTTagByteArray) t).func_150292_c() : new byte[0];
-    }
-    public int[] func_74759_k(String key) {
-        NBTBase t = map.get(key);
-        return t instanceof NBTTagIntArray ? ((NBTTagIntArray) t).func_150302_c() : new int[0];
     }
     public NBTTagCompound func_74775_l(String key) {
         NBTBase t = map.get(key);

@@ -9,7 +9,6 @@ import java.util.Arrays;
 public class NBTTagIntArray extends NBTBase {
     private int[] data;
     public NBTTagIntArray(int[] data) { this.data = data; }
-    public int[] func_150302_c() { return data; }
     @Override public byte func_74732_a() { return 11; }
     @Override public NBTBase func_74737_b() { return new NBTTagIntArray(data.clone()); }
     @Override void write(DataOutput out) throws IOException { out.writeInt(data.length); for (int v : data) out.writeInt(v); }

@@ -45,7 +45,6 @@ public class NBTTagList extends NBTBase {
     public int func_74745_c() { return list.size(); }
     public int func_150303_d() { return type; }
     public NBTBase func_74744_a(int i) { return list.remove(i); }
-    public void func_150304_a(int i, NBTBase tag) { if (i >= 0 && i < list.size()) list.set(i, tag); }
     public NBTTagCompound func_150305_b(int i) {
         NBTBase t = i >= 0 && i < list.size() ? list.get(i) : null;
         return t instanceof NBTTagCompound ? (NBTTagCompound) t : new NBTTagCompound();

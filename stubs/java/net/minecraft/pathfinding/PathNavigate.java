@@ -26,8 +26,6 @@ public class PathNavigate {
     }
 
     public void func_75499_g() { active = false; targetEntity = null; }
-    public boolean func_75500_f() { return !active; }
-
     /** One step toward the goal, at the entity's movement speed times the path speed. */
     public void func_75501_e() {
         if (!active) return;

@@ -9,25 +9,21 @@ import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.IChatComponent;
-import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 public class MinecraftServer implements ICommandSender {
     private static MinecraftServer instance;
 
-    public WorldServer[] field_71305_c;
     public final List<EntityPlayerMP> players = new ArrayList<EntityPlayerMP>();
     private final CommandHandler commands = new CommandHandler();
     private final List<Runnable> tasks = new ArrayList<Runnable>();
     /** What the console sender was told. */
     public final List<String> consoleLines = new ArrayList<String>();
 
-    public MinecraftServer(WorldServer overworld) { field_71305_c = new WorldServer[] { overworld }; instance = this; }
+    public MinecraftServer(WorldServer overworld) { instance = this; }
 
     public static MinecraftServer func_71276_C() { return instance; }
     public CommandHandler func_71187_D() { return commands; }
-    public WorldServer func_71218_a(int dim) { for (WorldServer w : field_71305_c) if (w.field_73011_w.field_76574_g == dim) return w; return null; }
-
     /** Queues a task for the server thread. */
     public synchronized void func_152344_a(Runnable task) { tasks.add(task); }
 
@@ -42,5 +38,4 @@ public class MinecraftServer implements ICommandSender {
     @Override public String func_70005_c_() { return "Server"; }
     @Override public void func_145747_a(IChatComponent message) { consoleLines.add(message.func_150260_c()); }
     @Override public boolean func_70003_b(int level, String command) { return true; }
-    @Override public World func_130014_f_() { return field_71305_c[0]; }
 }

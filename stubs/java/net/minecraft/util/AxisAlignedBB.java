@@ -8,10 +8,6 @@ public class AxisAlignedBB {
         field_72340_a = x1; field_72338_b = y1; field_72339_c = z1; field_72336_d = x2; field_72337_e = y2; field_72334_f = z2;
     }
 
-    public static AxisAlignedBB func_72330_a(double x1, double y1, double z1, double x2, double y2, double z2) {
-        return new AxisAlignedBB(x1, y1, z1, x2, y2, z2);
-    }
-
     public AxisAlignedBB func_72324_b(double x1, double y1, double z1, double x2, double y2, double z2) {
         field_72340_a = x1; field_72338_b = y1; field_72339_c = z1; field_72336_d = x2; field_72337_e = y2; field_72334_f = z2;
         return this;
@@ -20,10 +16,6 @@ public class AxisAlignedBB {
     /** expand: a new box grown by x/y/z on every side. */
     public AxisAlignedBB func_72314_b(double x, double y, double z) {
         return new AxisAlignedBB(field_72340_a - x, field_72338_b - y, field_72339_c - z, field_72336_d + x, field_72337_e + y, field_72334_f + z);
-    }
-
-    public AxisAlignedBB func_72329_c() {
-        return new AxisAlignedBB(field_72340_a, field_72338_b, field_72339_c, field_72336_d, field_72337_e, field_72334_f);
     }
 
     public boolean func_72326_a(AxisAlignedBB o) {

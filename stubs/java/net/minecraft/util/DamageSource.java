@@ -8,19 +8,13 @@ import net.minecraft.entity.player.EntityPlayer;
 public class DamageSource {
     public static final DamageSource field_76377_j = new DamageSource("generic");
     public static final DamageSource field_76380_i = new DamageSource("outOfWorld");
-    public static final DamageSource field_76376_m = new DamageSource("magic");
-
     public final String field_76373_n;
-    private boolean unblockable;
 
     public DamageSource(String type) { this.field_76373_n = type; }
 
     public static DamageSource func_76358_a(EntityLivingBase mob) { return new EntityDamageSource("mob", mob); }
     public static DamageSource func_76365_a(EntityPlayer player) { return new EntityDamageSource("player", player); }
 
-    public DamageSource func_76348_h() { unblockable = true; return this; }
-    public boolean func_76363_c() { return unblockable; }
-    public String func_76355_l() { return field_76373_n; }
     /** The entity responsible (the attacker). */
     public Entity func_76346_g() { return null; }
     /** The entity that hit directly (arrow, attacker). */

@@ -26,9 +26,7 @@ public class RegistryNamespaced {
 
     public Object func_82594_a(Object name) { return byName.get(key(name)); }
     public String func_148750_c(Object value) { return names.get(value); }
-    public boolean func_148741_d(Object name) { return byName.containsKey(key(name)); }
     public Set<String> func_148742_b() { return byName.keySet(); }
     public int func_148757_b(Object value) { return byId.indexOf(value); }
     public Object func_148754_a(int id) { return id >= 0 && id < byId.size() ? byId.get(id) : null; }
-    public int size() { return byId.size(); }
 }

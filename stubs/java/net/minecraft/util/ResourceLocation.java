@@ -12,9 +12,6 @@ public class ResourceLocation {
         this.path = i < 0 ? id : id.substring(i + 1);
     }
 
-    public String func_110624_b() { return domain; }
-    public String func_110623_a() { return path; }
-
     @Override public String toString() { return domain + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation && toString().equals(o.toString()); }
     @Override public int hashCode() { return toString().hashCode(); }

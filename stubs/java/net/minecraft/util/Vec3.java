@@ -8,21 +8,5 @@ public class Vec3 {
 
     public static Vec3 func_72443_a(double x, double y, double z) { return new Vec3(x, y, z); }
 
-    public double func_72433_c() { return Math.sqrt(field_72450_a * field_72450_a + field_72448_b * field_72448_b + field_72449_c * field_72449_c); }
-
-    public Vec3 func_72432_b() {
-        double l = func_72433_c();
-        return l < 1.0E-4D ? new Vec3(0, 0, 0) : new Vec3(field_72450_a / l, field_72448_b / l, field_72449_c / l);
-    }
-
-    public Vec3 func_72441_c(double x, double y, double z) { return new Vec3(field_72450_a + x, field_72448_b + y, field_72449_c + z); }
-
-    public double func_72430_b(Vec3 o) { return field_72450_a * o.field_72450_a + field_72448_b * o.field_72448_b + field_72449_c * o.field_72449_c; }
-
-    public double func_72438_d(Vec3 o) {
-        double dx = o.field_72450_a - field_72450_a, dy = o.field_72448_b - field_72448_b, dz = o.field_72449_c - field_72449_c;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
     @Override public String toString() { return "(" + field_72450_a + ", " + field_72448_b + ", " + field_72449_c + ")"; }
 }

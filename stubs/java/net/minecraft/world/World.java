@@ -82,23 +82,6 @@ public abstract class World {
         return out;
     }
 
-    public List func_72839_b(Entity except, AxisAlignedBB box) {
-        List out = func_72872_a(Entity.class, box);
-        out.remove(except);
-        return out;
-    }
-
-    public EntityPlayer func_72890_a(Entity near, double range) {
-        EntityPlayer best = null;
-        double bestD = range < 0 ? Double.MAX_VALUE : range * range;
-        for (Object o : field_73010_i) {
-            EntityPlayer p = (EntityPlayer) o;
-            double d = p.func_70068_e(near);
-            if (d <= bestD) { best = p; bestD = d; }
-        }
-        return best;
-    }
-
     public void func_72956_a(Entity e, String sound, float volume, float pitch) {
         func_72908_a(e.field_70165_t, e.field_70163_u, e.field_70161_v, sound, volume, pitch);
     }

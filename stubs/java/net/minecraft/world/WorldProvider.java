@@ -4,5 +4,4 @@ package net.minecraft.world;
 public class WorldProvider {
     public int field_76574_g;
     public WorldProvider(int dimensionId) { this.field_76574_g = dimensionId; }
-    public String func_80007_l() { return field_76574_g == 0 ? "Overworld" : "DIM" + field_76574_g; }
 }

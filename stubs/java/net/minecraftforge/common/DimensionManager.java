@@ -10,5 +10,4 @@ public class DimensionManager {
     private static final Map<Integer, WorldServer> WORLDS = new HashMap<Integer, WorldServer>();
     public static void setWorld(int id, WorldServer world) { if (world == null) WORLDS.remove(id); else WORLDS.put(id, world); }
     public static WorldServer getWorld(int id) { return WORLDS.get(id); }
-    public static Integer[] getIDs() { return WORLDS.keySet().toArray(new Integer[0]); }
 }

@@ -72,19 +72,13 @@ public final class Keyboard {
     private static final boolean[] down = new boolean[KEYBOARD_SIZE];
     private static final Deque<KeyEvent> queue = new ArrayDeque<KeyEvent>();
     private static KeyEvent current = new KeyEvent(KEY_NONE, CHAR_NONE, false);
-    private static boolean repeatEvents;
 
     private Keyboard() {}
 
     public static String getKeyName(int key) { return key >= 0 && key < KEYBOARD_SIZE ? NAMES[key] : null; }
     public static int getKeyIndex(String name) { Integer c = CODES.get(name); return c == null ? KEY_NONE : c; }
-    public static int getKeyCount() { return CODES.size(); }
-
-    public static boolean isCreated() { return true; }
     public static boolean isKeyDown(int key) { return key >= 0 && key < KEYBOARD_SIZE && down[key]; }
-    public static void enableRepeatEvents(boolean enable) { repeatEvents = enable; }
-    public static boolean areRepeatEventsEnabled() { return repeatEvents; }
-
+    public static void enableRepeatEvents(boolean enable) {}
     /** Moves to the next queued event; false when there is none. */
     public static synchronized boolean next() {
         KeyEvent e = queue.poll();
@@ -92,20 +86,13 @@ public final class Keyboard {
         current = e;
         return true;
     }
-    public static synchronized int getNumKeyboardEvents() { return queue.size(); }
     public static int getEventKey() { return current.key; }
     public static boolean getEventKeyState() { return current.down; }
     public static char getEventCharacter() { return current.character; }
-    public static boolean isRepeatEvent() { return false; }
-
     // ---- host side (not LWJGL API) ----
     /** A key goes down or up: updates isKeyDown and queues an event. */
     public static synchronized void hostKey(int key, char character, boolean isDown) {
         if (key >= 0 && key < KEYBOARD_SIZE) down[key] = isDown;
         queue.add(new KeyEvent(key, character, isDown));
     }
-    /** Drops queued events (keys stay as they are). */
-    public static synchronized void clearEvents() { queue.clear(); current = new KeyEvent(KEY_NONE, CHAR_NONE, false); }
-    /** Releases every key without events, and drops queued events. */
-    public static synchronized void hostReset() { java.util.Arrays.fill(down, false); clearEvents(); repeatEvents = false; }
 }

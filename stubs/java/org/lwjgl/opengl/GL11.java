@@ -9,32 +9,23 @@ import java.util.List;
 import java.util.Set;
 
 public final class GL11 {
-    public static final int GL_NO_ERROR = 0, GL_INVALID_ENUM = 1280, GL_INVALID_VALUE = 1281, GL_INVALID_OPERATION = 1282,
+    public static final int GL_NO_ERROR = 0, GL_INVALID_OPERATION = 1282,
             GL_STACK_OVERFLOW = 1283, GL_STACK_UNDERFLOW = 1284;
-    public static final int GL_FALSE = 0, GL_TRUE = 1;
     // primitives
-    public static final int GL_POINTS = 0, GL_LINES = 1, GL_LINE_LOOP = 2, GL_LINE_STRIP = 3, GL_TRIANGLES = 4,
-            GL_TRIANGLE_STRIP = 5, GL_TRIANGLE_FAN = 6, GL_QUADS = 7, GL_QUAD_STRIP = 8, GL_POLYGON = 9;
+    public static final int GL_LINES = 1, GL_LINE_LOOP = 2;
     // blend factors and compare functions
-    public static final int GL_ZERO = 0, GL_ONE = 1, GL_SRC_COLOR = 768, GL_ONE_MINUS_SRC_COLOR = 769, GL_SRC_ALPHA = 770,
-            GL_ONE_MINUS_SRC_ALPHA = 771, GL_DST_ALPHA = 772, GL_ONE_MINUS_DST_ALPHA = 773, GL_DST_COLOR = 774,
-            GL_ONE_MINUS_DST_COLOR = 775;
-    public static final int GL_NEVER = 512, GL_LESS = 513, GL_EQUAL = 514, GL_LEQUAL = 515, GL_GREATER = 516,
-            GL_NOTEQUAL = 517, GL_GEQUAL = 518, GL_ALWAYS = 519;
+    public static final int GL_ZERO = 0, GL_ONE = 1, GL_SRC_ALPHA = 770, GL_ONE_MINUS_SRC_ALPHA = 771;
+    public static final int GL_GREATER = 516, GL_ALWAYS = 519;
     // capabilities
     public static final int GL_LINE_SMOOTH = 2848, GL_CULL_FACE = 2884, GL_LIGHTING = 2896, GL_COLOR_MATERIAL = 2903,
             GL_FOG = 2912, GL_DEPTH_TEST = 2929, GL_NORMALIZE = 2977, GL_ALPHA_TEST = 3008, GL_DITHER = 3024,
             GL_BLEND = 3042, GL_SCISSOR_TEST = 3089, GL_TEXTURE_2D = 3553, GL_POLYGON_OFFSET_FILL = 32823,
             GL_LIGHT0 = 16384, GL_LIGHT1 = 16385;
     public static final int GL_FLAT = 7424, GL_SMOOTH = 7425;
-    public static final int GL_MODELVIEW = 5888, GL_PROJECTION = 5889, GL_TEXTURE = 5890;
     // glPushAttrib bits
-    public static final int GL_CURRENT_BIT = 1, GL_POINT_BIT = 2, GL_LINE_BIT = 4, GL_POLYGON_BIT = 8,
-            GL_POLYGON_STIPPLE_BIT = 16, GL_PIXEL_MODE_BIT = 32, GL_LIGHTING_BIT = 64, GL_FOG_BIT = 128,
-            GL_DEPTH_BUFFER_BIT = 256, GL_ACCUM_BUFFER_BIT = 512, GL_STENCIL_BUFFER_BIT = 1024, GL_VIEWPORT_BIT = 2048,
-            GL_TRANSFORM_BIT = 4096, GL_ENABLE_BIT = 8192, GL_COLOR_BUFFER_BIT = 16384, GL_HINT_BIT = 32768,
-            GL_EVAL_BIT = 65536, GL_LIST_BIT = 131072, GL_TEXTURE_BIT = 262144, GL_SCISSOR_BIT = 524288,
-            GL_ALL_ATTRIB_BITS = 0xFFFFF;
+    public static final int GL_CURRENT_BIT = 1, GL_LINE_BIT = 4, GL_POLYGON_BIT = 8, GL_LIGHTING_BIT = 64, GL_FOG_BIT = 128,
+            GL_DEPTH_BUFFER_BIT = 256, GL_TRANSFORM_BIT = 4096, GL_ENABLE_BIT = 8192, GL_COLOR_BUFFER_BIT = 16384,
+            GL_TEXTURE_BIT = 262144, GL_SCISSOR_BIT = 524288, GL_ALL_ATTRIB_BITS = 0xFFFFF;
 
     private static final int MAX_MATRIX_DEPTH = 32, MAX_ATTRIB_DEPTH = 16;
     /** Capabilities whose enable flag an attrib group other than GL_ENABLE_BIT also saves: {cap, group bit}. */
@@ -67,7 +58,7 @@ public final class GL11 {
 
     private static State state = new State();
     private static final List<State> attribStack = new ArrayList<State>();
-    private static int matrixDepth, error, beginMode = -1, beginVertices, vertexCount;
+    private static int matrixDepth, error, beginMode = -1;
 
     private GL11() {}
 
@@ -82,7 +73,6 @@ public final class GL11 {
     public static boolean glIsEnabled(int cap) { return state.caps.contains(capKey(cap)); }
 
     public static void glColor4f(float r, float g, float b, float a) { state.color = new float[] {r, g, b, a}; }
-    public static void glColor3f(float r, float g, float b) { glColor4f(r, g, b, 1F); }
     public static void glBlendFunc(int src, int dst) { if (outsideBegin()) { state.blendSrc = src; state.blendDst = dst; } }
     public static void glAlphaFunc(int func, float ref) { if (outsideBegin()) { state.alphaFunc = func; state.alphaRef = ref; } }
     public static void glDepthMask(boolean flag) { if (outsideBegin()) state.depthMask = flag; }
@@ -138,22 +128,17 @@ public final class GL11 {
     public static void glBegin(int mode) {
         if (!outsideBegin()) return;
         beginMode = mode;
-        beginVertices = 0;
     }
     public static void glEnd() {
         if (beginMode < 0) { setError(GL_INVALID_OPERATION); return; }
         beginMode = -1;
-        vertexCount += beginVertices;
     }
-    public static void glVertex3d(double x, double y, double z) { if (beginMode >= 0) beginVertices++; }
-    public static void glVertex3f(float x, float y, float z) { if (beginMode >= 0) beginVertices++; }
-    public static void glVertex2f(float x, float y) { if (beginMode >= 0) beginVertices++; }
+    public static void glVertex3d(double x, double y, double z) {}
 
     /** Returns and clears the first error since the last call. */
     public static int glGetError() { int e = error; error = GL_NO_ERROR; return e; }
 
     static void activeTexture(int unit) { if (outsideBegin()) state.activeTexture = unit; }
-    static int activeTexture() { return state.activeTexture; }
 
     // ---- read-outs for checks (not LWJGL API) ----
     public static boolean isEnabledCap(int cap) { return glIsEnabled(cap); }
@@ -162,22 +147,11 @@ public final class GL11 {
     public static float[] currentColor() { return state.color.clone(); }
     public static int blendSrc() { return state.blendSrc; }
     public static int blendDst() { return state.blendDst; }
-    public static int alphaFunc() { return state.alphaFunc; }
-    public static float alphaRef() { return state.alphaRef; }
-    public static boolean depthMask() { return state.depthMask; }
-    public static float lineWidth() { return state.lineWidth; }
-    public static int shadeModel() { return state.shadeModel; }
-    public static int[] scissorBox() { return state.scissor.clone(); }
-    public static boolean inBegin() { return beginMode >= 0; }
-    /** Vertices sent between completed glBegin/glEnd pairs since the last reset. */
-    public static int vertexCount() { return vertexCount; }
-    /** The error glGetError() would report, without clearing it. */
-    public static int peekError() { return error; }
 
     /** Back to GL's initial state (for the host and checks): caps off, white, stacks empty, no error. */
     public static void resetState() {
         state = new State();
         attribStack.clear();
-        matrixDepth = 0; error = GL_NO_ERROR; beginMode = -1; beginVertices = 0; vertexCount = 0;
+        matrixDepth = 0; error = GL_NO_ERROR; beginMode = -1;
     }
 }

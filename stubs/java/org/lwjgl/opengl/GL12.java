@@ -3,7 +3,5 @@ package org.lwjgl.opengl;
 
 public final class GL12 {
     public static final int GL_RESCALE_NORMAL = 32826;
-    public static final int GL_CLAMP_TO_EDGE = 33071;
-
     private GL12() {}
 }

@@ -53,7 +53,4 @@ public class DBCWishGui extends GuiScreen {
         func_73732_a(field_146289_q, "Wishes remaining: " + remaining(), field_146294_l / 2, 24, 0xFFFFFF);
         super.func_73863_a(mouseX, mouseY, partialTicks);
     }
-
-    @Override
-    public boolean func_73868_f() { return false; }
 }

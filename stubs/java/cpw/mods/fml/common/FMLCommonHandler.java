@@ -15,5 +15,4 @@ public class FMLCommonHandler {
     public EventBus bus() { return bus; }
     public MinecraftServer getMinecraftServerInstance() { return MinecraftServer.func_71276_C(); }
     public Side getSide() { return Side.CLIENT; }
-    public Side getEffectiveSide() { return effectiveSide; }
 }

@@ -6,8 +6,4 @@ import net.minecraft.util.ResourceLocation;
 public interface ISound {
     /** getPositionedSoundLocation */
     ResourceLocation func_147650_b();
-    /** getVolume */
-    float func_147653_e();
-    /** getPitch */
-    float func_147655_f();
 }

@@ -17,6 +17,4 @@ public class PositionedSoundRecord implements ISound {
     }
 
     @Override public ResourceLocation func_147650_b() { return location; }
-    @Override public float func_147653_e() { return volume; }
-    @Override public float func_147655_f() { return pitch; }
 }

@@ -20,7 +20,6 @@ public class FontRenderer {
     private static final int CHAR_WIDTH = 6;
 
     /** FONT_HEIGHT */
-    public int field_78288_b = 9;
     public final List<Drawn> frame = new ArrayList<Drawn>();
 
     public void clearFrame() { frame.clear(); }
@@ -83,14 +82,6 @@ public class FontRenderer {
             out.add(line);
         }
         return out;
-    }
-
-    /** drawSplitString */
-    public void func_78279_b(String s, int x, int y, int wrapWidth, int color) {
-        for (String line : func_78271_c(s, wrapWidth)) {
-            func_78276_b(line, x, y, color);
-            y += field_78288_b;
-        }
     }
 
     /** The colour and style codes in force at the end of s (the last colour, then styles after it; \u00a7r resets). */

@@ -48,11 +48,6 @@ public class Gui {
         font.func_78261_a(s, x - font.func_78256_a(s) / 2, y, color);
     }
 
-    /** drawString (with shadow) */
-    public void func_73731_b(FontRenderer font, String s, int x, int y, int color) {
-        font.func_78261_a(s, x, y, color);
-    }
-
     /** drawTexturedModalRect */
     public void func_73729_b(int x, int y, int u, int v, int width, int height) {
         Tessellator t = Tessellator.field_78398_a;

@@ -19,8 +19,6 @@ public class GuiButton extends Gui {
     public boolean field_146125_m = true;   // visible
     protected boolean field_146123_n;       // hovered
 
-    public GuiButton(int id, int x, int y, String text) { this(id, x, y, 200, 20, text); }
-
     public GuiButton(int id, int x, int y, int width, int height, String text) {
         field_146127_k = id; field_146128_h = x; field_146129_i = y; field_146120_f = width; field_146121_g = height;
         field_146126_j = text;

@@ -112,11 +112,4 @@ public class GuiScreen extends Gui {
 
     /** doesGuiPauseGame */
     public boolean func_73868_f() { return true; }
-
-    /** The buttons (for the host; the field is protected as in Minecraft). */
-    public List<GuiButton> hostButtons() {
-        List<GuiButton> out = new ArrayList<GuiButton>();
-        for (Object o : field_146292_n) out.add((GuiButton) o);
-        return out;
-    }
 }

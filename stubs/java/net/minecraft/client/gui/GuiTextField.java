@@ -7,15 +7,12 @@ public class GuiTextField extends Gui {
     public int field_146209_f, field_146210_g;   // x, y
     private final int width, height;
     private String text = "";
-    private int maxLength = 32, cursor, cursorCounter;
+    private int maxLength = 32, cursor;
     private boolean focused, enabled = true, visible = true, background = true;
 
     public GuiTextField(FontRenderer font, int x, int y, int width, int height) {
         this.font = font; field_146209_f = x; field_146210_g = y; this.width = width; this.height = height;
     }
-
-    /** updateCursorCounter */
-    public void func_146178_a() { cursorCounter++; }
 
     /** setText (cut to the maximum length); the cursor goes to the end. */
     public void func_146180_a(String s) {
@@ -31,8 +28,6 @@ public class GuiTextField extends Gui {
         maxLength = length;
         if (text.length() > length) func_146180_a(text);
     }
-
-    public int func_146208_g() { return maxLength; }
 
     /** textboxKeyTyped: true when the box used the key (it must have the focus). */
     public boolean func_146201_a(char c, int key) {
@@ -75,15 +70,6 @@ public class GuiTextField extends Gui {
 
     /** setFocused */
     public void func_146195_b(boolean f) {
-        if (f && !focused) cursorCounter = 0;
         focused = f;
     }
-    /** isFocused */
-    public boolean func_146206_l() { return focused; }
-    /** setEnabled */
-    public void func_146184_c(boolean e) { enabled = e; }
-    /** setVisible */
-    public void func_146189_e(boolean v) { visible = v; }
-    /** setEnableBackgroundDrawing */
-    public void func_146185_a(boolean b) { background = b; }
 }

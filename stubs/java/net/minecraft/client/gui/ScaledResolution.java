@@ -23,10 +23,6 @@ public class ScaledResolution {
     public int func_78326_a() { return scaledWidth; }
     /** getScaledHeight */
     public int func_78328_b() { return scaledHeight; }
-    /** getScaledWidth_double */
-    public double func_78327_c() { return scaledWidthD; }
-    /** getScaledHeight_double */
-    public double func_78324_d() { return scaledHeightD; }
     /** getScaleFactor */
     public int func_78325_e() { return scaleFactor; }
 }

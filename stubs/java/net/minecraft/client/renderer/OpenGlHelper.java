@@ -6,12 +6,7 @@ import org.lwjgl.opengl.GL13;
 public class OpenGlHelper {
     public static int field_77478_a = GL13.GL_TEXTURE0;
     public static int field_77476_b = GL13.GL_TEXTURE1;
-    /** Last lightmap coordinates set (for checks). */
-    public static float lastBrightnessX, lastBrightnessY;
 
     /** setActiveTexture */
     public static void func_77473_a(int unit) { GL13.glActiveTexture(unit); }
-
-    /** setLightmapTextureCoords */
-    public static void func_77475_a(int unit, float x, float y) { lastBrightnessX = x; lastBrightnessY = y; }
 }

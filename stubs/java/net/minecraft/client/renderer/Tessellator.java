@@ -5,7 +5,7 @@ public class Tessellator {
     public static final Tessellator field_78398_a = new Tessellator();
 
     private boolean drawing;
-    private int mode, vertices;
+    private int vertices;
     /** Number of draw() calls and of vertices they carried, since the start (for checks). */
     public int drawCalls, verticesDrawn;
 
@@ -16,7 +16,6 @@ public class Tessellator {
     public void func_78371_b(int mode) {
         if (drawing) throw new IllegalStateException("Already tesselating!");
         drawing = true;
-        this.mode = mode;
         vertices = 0;
     }
 
@@ -24,12 +23,6 @@ public class Tessellator {
     public void func_78374_a(double x, double y, double z, double u, double v) { func_78377_a(x, y, z); }
     /** addVertex */
     public void func_78377_a(double x, double y, double z) { vertices++; }
-    /** setColorRGBA_F */
-    public void func_78369_a(float r, float g, float b, float a) {}
-    /** setColorRGBA */
-    public void func_78370_a(int r, int g, int b, int a) {}
-    /** setColorOpaque_I */
-    public void func_78378_d(int rgb) {}
 
     /** draw: ends the batch; returns its vertex count. */
     public int func_78381_a() {
@@ -41,5 +34,4 @@ public class Tessellator {
     }
 
     public boolean isDrawing() { return drawing; }
-    public int drawMode() { return mode; }
 }

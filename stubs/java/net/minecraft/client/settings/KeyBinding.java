@@ -8,8 +8,7 @@ import java.util.List;
 public class KeyBinding {
     private static final List<KeyBinding> ALL = new ArrayList<KeyBinding>();
 
-    private final String description, category;
-    private final int defaultKeyCode;
+    private final String description;
     private int keyCode;
     private boolean pressed;
     private int pressTime;
@@ -17,8 +16,6 @@ public class KeyBinding {
     public KeyBinding(String description, int keyCode, String category) {
         this.description = description;
         this.keyCode = keyCode;
-        this.defaultKeyCode = keyCode;
-        this.category = category;
         synchronized (ALL) { ALL.add(this); }
     }
 
@@ -43,13 +40,6 @@ public class KeyBinding {
 
     /** getKeyCode */
     public int func_151463_i() { return keyCode; }
-    /** setKeyCode */
-    public void func_151462_b(int code) { keyCode = code; }
-    public int func_151469_h() { return defaultKeyCode; }
-    /** getKeyDescription */
-    public String func_151464_g() { return description; }
-    /** getKeyCategory */
-    public String func_151466_e() { return category; }
     /** getIsKeyPressed: held now */
     public boolean func_151470_d() { return pressed; }
 
@@ -73,7 +63,4 @@ public class KeyBinding {
         for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).description.equals(description)) return all.get(i);
         return null;
     }
-
-    /** Every binding made so far, oldest first. */
-    public static List<KeyBinding> hostAll() { return snapshot(); }
 }

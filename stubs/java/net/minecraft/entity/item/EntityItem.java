@@ -12,9 +12,6 @@ public class EntityItem extends Entity {
     public EntityItem(World world) { super(world); func_70105_a(0.25F, 0.25F); }
     public EntityItem(World world, double x, double y, double z, ItemStack stack) { this(world); func_70107_b(x, y, z); this.stack = stack; }
 
-    public ItemStack func_92059_d() { return stack; }
-    public void func_92058_a(ItemStack s) { stack = s; }
-
     @Override protected void func_70088_a() {}
     @Override protected void func_70037_a(NBTTagCompound tag) { stack = ItemStack.func_77949_a(tag.func_74775_l("Item")); }
     @Override protected void func_70014_b(NBTTagCompound tag) { if (stack != null) tag.func_74782_a("Item", stack.func_77955_b(new NBTTagCompound())); }

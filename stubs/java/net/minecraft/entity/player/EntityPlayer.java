@@ -29,7 +29,6 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     public Container field_71069_bz;
     public Container field_71070_bA;
     public PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
-    public int field_71068_ca;
     private final String name;
     private ItemStack itemInUse;
     /** The chat lines this player received, oldest first (the host prints and clears them). */
@@ -56,18 +55,12 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     }
 
     @Override public String func_70005_c_() { return name; }
-    public String getDisplayName() { return name; }
     @Override public float func_70047_e() { return 1.62F; }
-    @Override public World func_130014_f_() { return field_70170_p; }
     @Override public boolean func_70003_b(int level, String command) { return true; }
     @Override public void func_145747_a(IChatComponent message) { chatLines.add(message.func_150254_d()); }
 
     @Override public ItemStack func_70694_bm() { return field_71071_by.func_70448_g(); }
     public ItemStack func_71045_bC() { return field_71071_by.func_70448_g(); }
-    @Override public ItemStack func_71124_b(int slot) { return slot == 0 ? func_70694_bm() : field_71071_by.field_70460_b[slot - 1]; }
-
-    public void func_71008_a(ItemStack stack, int duration) { itemInUse = stack; }
-    public boolean func_71039_bw() { return itemInUse != null; }
     public void func_71034_by() { itemInUse = null; }
 
     /** dropPlayerItemWithRandomChoice: the stack lands at the player's feet. */

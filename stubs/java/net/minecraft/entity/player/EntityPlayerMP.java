@@ -16,7 +16,6 @@ public class EntityPlayerMP extends EntityPlayer {
         this.field_71133_b = server;
     }
 
-    public WorldServer func_71121_q() { return (WorldServer) field_70170_p; }
     public int nextWindowId() { windowId = windowId % 100 + 1; return windowId; }
 
     /** Opens a server container; the host shows the client its screen. */

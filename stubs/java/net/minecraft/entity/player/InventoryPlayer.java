@@ -15,8 +15,6 @@ public class InventoryPlayer implements IInventory {
     public InventoryPlayer(EntityPlayer player) { field_70458_d = player; }
 
     public ItemStack func_70448_g() { return field_70461_c >= 0 && field_70461_c < 9 ? field_70462_a[field_70461_c] : null; }
-    public ItemStack func_70440_f(int slot) { return field_70460_b[slot]; }
-
     /** addItemStackToInventory: merges into matching stacks, then the first empty slot; the stack's size drops by what fitted. */
     public boolean func_70441_a(ItemStack stack) {
         if (stack == null || stack.field_77994_a <= 0) return false;
@@ -40,12 +38,6 @@ public class InventoryPlayer implements IInventory {
         return false;
     }
 
-    public boolean func_146028_b(net.minecraft.item.Item item) {
-        for (ItemStack s : field_70462_a) if (s != null && s.func_77973_b() == item) return true;
-        return false;
-    }
-
-    @Override public int func_70302_i_() { return 40; }
     @Override public ItemStack func_70301_a(int slot) { return slot < 36 ? field_70462_a[slot] : field_70460_b[slot - 36]; }
     @Override public ItemStack func_70298_a(int slot, int count) {
         ItemStack s = func_70301_a(slot);
@@ -56,14 +48,7 @@ public class InventoryPlayer implements IInventory {
         s.field_77994_a -= count;
         return part;
     }
-    @Override public ItemStack func_70304_b(int slot) { ItemStack s = func_70301_a(slot); func_70299_a(slot, null); return s; }
     @Override public void func_70299_a(int slot, ItemStack stack) { if (slot < 36) field_70462_a[slot] = stack; else field_70460_b[slot - 36] = stack; }
-    @Override public String func_145825_b() { return "container.inventory"; }
-    @Override public boolean func_145818_k_() { return false; }
     @Override public int func_70297_j_() { return 64; }
     @Override public void func_70296_d() { field_70459_e = true; }
-    @Override public boolean func_70300_a(EntityPlayer player) { return true; }
-    @Override public void func_70295_k_() {}
-    @Override public void func_70305_f() {}
-    @Override public boolean func_94041_b(int slot, ItemStack stack) { return true; }
 }

@@ -17,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Configuration {
-    public static final String CATEGORY_GENERAL = "general";
-
     private final File file;
     private final Map<String, Map<String, Property>> categories = new LinkedHashMap<String, Map<String, Property>>();
     private boolean changed;
@@ -96,18 +94,9 @@ public class Configuration {
     }
 
     public Property get(String category, String key, int def, String comment) { return get(category, key, String.valueOf(def), comment, Property.Type.INTEGER); }
-    public Property get(String category, String key, int def) { return get(category, key, def, null); }
     public Property get(String category, String key, boolean def, String comment) { return get(category, key, String.valueOf(def), comment, Property.Type.BOOLEAN); }
-    public Property get(String category, String key, boolean def) { return get(category, key, def, null); }
-    public Property get(String category, String key, double def, String comment) { return get(category, key, String.valueOf(def), comment, Property.Type.DOUBLE); }
-    public Property get(String category, String key, String def, String comment) { return get(category, key, def, comment, Property.Type.STRING); }
-
     public int getInt(String name, String category, int def, int min, int max, String comment) {
         return Math.max(min, Math.min(max, get(category, name, def, comment).getInt(def)));
     }
     public boolean getBoolean(String name, String category, boolean def, String comment) { return get(category, name, def, comment).getBoolean(def); }
-    public float getFloat(String name, String category, float def, float min, float max, String comment) {
-        return (float) Math.max(min, Math.min(max, get(category, name, (double) def, comment).getDouble(def)));
-    }
-    public String getString(String name, String category, String def, String comment) { return get(category, name, def, comment).getString(); }
 }

@@ -38,13 +38,6 @@ public class EventBus {
         });
     }
 
-    public synchronized void unregister(Object target) {
-        registered.remove(target);
-        for (int i = listeners.size() - 1; i >= 0; i--) if (listeners.get(i).owner == target) listeners.remove(i);
-    }
-
-    public boolean isRegistered(Object target) { return registered.contains(target); }
-
     /** Returns true when the event was cancelled. */
     public boolean post(Event event) {
         List<Listener> snapshot;

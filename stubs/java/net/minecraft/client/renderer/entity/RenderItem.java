@@ -18,8 +18,6 @@ public class RenderItem {
         public Drawn(ItemStack stack, int x, int y) { this.stack = stack; this.x = x; this.y = y; }
     }
 
-    /** zLevel */
-    public float field_77023_b;
     public final List<Drawn> frame = new ArrayList<Drawn>();
 
     /** renderItemAndEffectIntoGUI */

@@ -11,12 +11,8 @@ public class ModifiableAttributeInstance implements IAttributeInstance {
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<UUID, AttributeModifier>();
 
     public ModifiableAttributeInstance(IAttribute attribute) { this.attribute = attribute; this.base = attribute.func_111110_b(); }
-    @Override public IAttribute func_111123_a() { return attribute; }
     @Override public double func_111125_b() { return base; }
     @Override public void func_111128_a(double v) { base = v; }
-    @Override public void func_111121_a(AttributeModifier m) { modifiers.put(m.func_111167_a(), m); }
-    @Override public void func_111124_b(AttributeModifier m) { modifiers.remove(m.func_111167_a()); }
-
     @Override public double func_111126_e() {
         double v = base;
         for (AttributeModifier m : modifiers.values()) if (m.func_111169_c() == 0) v += m.func_111164_d();

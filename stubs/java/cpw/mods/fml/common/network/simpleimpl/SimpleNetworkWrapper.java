@@ -73,14 +73,6 @@ public class SimpleNetworkWrapper {
         NetworkLink.toClient(player, new Runnable() { public void run() { deliver(buf, Side.CLIENT, null); } });
     }
 
-    public void sendToAll(IMessage message) {
-        for (EntityPlayerMP p : NetworkLink.serverPlayers()) sendTo(message, p);
-    }
-
-    public void sendToDimension(IMessage message, int dim) {
-        for (EntityPlayerMP p : NetworkLink.serverPlayers()) if (p.field_70170_p.field_73011_w.field_76574_g == dim) sendTo(message, p);
-    }
-
     public void sendToAllAround(IMessage message, NetworkRegistry.TargetPoint point) {
         for (EntityPlayerMP p : NetworkLink.serverPlayers()) {
             if (p.field_70170_p.field_73011_w.field_76574_g != point.dimension) continue;
