@@ -46,13 +46,7 @@ public final class JinKiAttackKeyBridge {
     }
 
     private static KeyBinding binding() {
-        if (binding == null) {
-            try {
-                Object k = Class.forName("JinRyuu.JRMCore.mod_JRMCore").getField("kiAttack").get(null);
-                if (k instanceof KeyBinding) binding = (KeyBinding) k;
-            } catch (Throwable ignored) {
-            }
-        }
+        if (binding == null) binding = JinSecondFnKeyBridge.jrmcKey("kiAttack");
         return binding;
     }
 }

@@ -30,13 +30,17 @@ public final class JinSecondFnKeyBridge {
     }
 
     private static KeyBinding binding() {
-        if (binding == null) {
-            try {
-                Object k = Class.forName("JinRyuu.JRMCore.mod_JRMCore").getField("secondFn").get(null);
-                if (k instanceof KeyBinding) binding = (KeyBinding) k;
-            } catch (Throwable ignored) {
-            }
-        }
+        if (binding == null) binding = jrmcKey("secondFn");
         return binding;
+    }
+
+    /** One of mod_JRMCore's key bindings by its field name; null without JRMCore. */
+    static KeyBinding jrmcKey(String field) {
+        try {
+            Object k = Class.forName("JinRyuu.JRMCore.mod_JRMCore").getField(field).get(null);
+            return k instanceof KeyBinding ? (KeyBinding) k : null;
+        } catch (Throwable ignored) {
+            return null;
+        }
     }
 }
