@@ -67,7 +67,8 @@ public class mod_JRMCore {
     private static void fire(EntityPlayer player, int slot) {
         String[] tech = JRMCoreH.tech(player, slot);
         int stat = JRMCoreH.getInt(player, "jrmcCncI"), ki = JRMCoreH.getKi(player);
-        int damage = JRMCoreH.techDBCdmg(tech, stat, JRMCoreH.techStatMods(tech)), cost = JRMCoreH.techDBCkic(tech, stat, JRMCoreH.techStatMods(tech));
+        byte[] mods = JRMCoreH.techStatMods(tech);
+        int damage = JRMCoreH.techDBCdmg(tech, stat, mods), cost = JRMCoreH.techDBCkic(tech, stat, mods);
         if (damage <= 0 || ki < cost) return;
         JRMCoreH.setKi(player, ki - cost);
         Vec3 look = player.func_70040_Z();

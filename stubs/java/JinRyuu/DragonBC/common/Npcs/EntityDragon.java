@@ -22,9 +22,14 @@ public class EntityDragon extends EntityLiving {
 
     @Override public void func_70071_h_() {
         super.func_70071_h_();
+        leaveWithoutWishes(this, summoner, "Shenron");
+    }
+
+    /** A summoned dragon (Shenron, Porunga) leaves once its summoner has no wishes left, whoever spent them. */
+    static void leaveWithoutWishes(EntityLiving dragon, EntityPlayer summoner, String name) {
         if (summoner == null || JRMCoreH.getInt(summoner, "jrmcWishes") > 0) return;
-        func_70106_y();
-        summoner.func_145747_a(new ChatComponentText("\u00a7eShenron has left."));
+        dragon.func_70106_y();
+        summoner.func_145747_a(new ChatComponentText("\u00a7e" + name + " has left."));
     }
 
     public String getTexture() {

@@ -2,10 +2,8 @@
 // leaves once its summoner has no wishes left.
 package JinRyuu.DragonBC.common.Npcs;
 
-import JinRyuu.JRMCore.JRMCoreH;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.World;
 
 public class EntityPorunga extends EntityLiving {
@@ -21,8 +19,6 @@ public class EntityPorunga extends EntityLiving {
 
     @Override public void func_70071_h_() {
         super.func_70071_h_();
-        if (summoner == null || JRMCoreH.getInt(summoner, "jrmcWishes") > 0) return;
-        func_70106_y();
-        summoner.func_145747_a(new ChatComponentText("\u00a7ePorunga has left."));
+        EntityDragon.leaveWithoutWishes(this, summoner, "Porunga");
     }
 }
