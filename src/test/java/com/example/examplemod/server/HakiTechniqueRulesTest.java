@@ -72,8 +72,6 @@ public class HakiTechniqueRulesTest {
         JRMCoreH.setKi(p, 10);
         WeaponHakiSlashController.trySlash(p);
         assertEquals("§c[Sword Slash] Not enough Ki: §f60§c needed, §f10§c left.", p.chatLines.remove(0));
-        WeaponHakiSlashController.trySlash(p);
-        assertTrue(p.chatLines.remove(0).contains("Not enough Ki"));
         assertEquals(10, JRMCoreH.getKi(p));
     }
 

@@ -138,6 +138,8 @@ public class SurvivalHelpersTest {
         int attacks = 0;
         for (Object o : world.field_72996_f) if (o instanceof EntityEnergyAtt) attacks++;
         assertEquals(1, attacks);
+        for (int i = 0; i < 60 && !attack.field_70128_L; i++) world.tick();
+        assertTrue(player.func_110143_aJ() < 20.0F);                                        // the attack reached the player
 
         npc.getEntityData().func_74772_a("HexSurvivalNextUltimateTick", 0L);              // ultimate charged
         SurvivalOpponentCombatController.tick(npc, player, encounter);

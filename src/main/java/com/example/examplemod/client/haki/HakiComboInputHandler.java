@@ -95,7 +95,8 @@ public final class HakiComboInputHandler {
             }
         } else if (!use && useDown && !consumed) {
             int held = (int) (ticks - useStart), action = action();
-            if (held < HOLD_TICKS && action != 10 && action != 13 && action != 15) lastUseTap = ticks;
+            if (held < HOLD_TICKS && action != PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM && action != PacketWeaponHakiSlash.ACTION_ASURA_SILVER_MIST
+                    && action != PacketWeaponHakiSlash.ACTION_ASURA_DEAD_MANS_GAME) lastUseTap = ticks;
             else if (weaponHeld()) send(new PacketWeaponHakiSlash((byte) action, held));
         }
         useDown = use;
