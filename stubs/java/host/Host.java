@@ -447,7 +447,8 @@ public class Host implements NetworkLink.Endpoint {
         }
     }
 
-    private void onClient(Runnable r) {
+    /** Runs r on the client side, then lets what it sent reach the other side. */
+    void onClient(Runnable r) {
         FMLCommonHandler.effectiveSide = Side.CLIENT;
         try { r.run(); } finally { FMLCommonHandler.effectiveSide = Side.SERVER; }
         settle();

@@ -18,8 +18,6 @@ import com.example.examplemod.survival.SurvivalMurasakiCloneController;
 import com.example.examplemod.survival.SurvivalOpponentDefinition;
 import com.example.examplemod.survival.SurvivalOpponentMobilityController;
 import com.example.examplemod.survival.SurvivalOpponentMobilityProfile;
-import cpw.mods.fml.common.FMLCommonHandler;
-import cpw.mods.fml.relauncher.Side;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
@@ -126,14 +124,9 @@ public class SurvivalExample {
     private static String name(SurvivalCharacterCombatLoadout.KiMove move) { return move == null ? "none" : "'" + move.name + "'"; }
 
     /** The player preview in a w x h box at 20,20 over the current screen, and what the renderer recorded as drawn. */
-    private static void drawPlayer(int w, int h) {
+    private static void drawPlayer(final int w, final int h) {
         RenderManager.field_78727_a.clearFrame();
-        FMLCommonHandler.effectiveSide = Side.CLIENT;
-        try {
-            HexPlayerPreviewRenderer.drawPlayer(host.mc, host.mc.field_71439_g, 20, 20, w, h, 30, 150.0F);
-        } finally {
-            FMLCommonHandler.effectiveSide = Side.SERVER;
-        }
+        host.onClient(new Runnable() { public void run() { HexPlayerPreviewRenderer.drawPlayer(host.mc, host.mc.field_71439_g, 20, 20, w, h, 30, 150.0F); } });
         String drawn = "";
         for (RenderManager.Drawn d : RenderManager.field_78727_a.frame)
             drawn += " drew " + d.entity.getClass().getName() + " '" + d.entity.func_70005_c_() + "' at " + d.x + "," + d.y + "," + d.z + " yaw " + d.yaw;
