@@ -28,4 +28,12 @@ public class ChunkGuardJobTest {
         assertTrue(out, out.contains("§f4 §7runaway duplicate entities removed from chunk 0,0"));
         assertEquals(out, 8, out.split("EntityHostMob .HostMob. at").length - 1);
     }
+
+    @Test
+    public void aChunkSavedWithMoreEntitiesThanTheSpawnCapLoadsThemAll() throws Exception {
+        Harness h = new Harness();
+        h.run("spawn 300", "tick", "spawn 300", "quit");
+        String out = new Harness(h.dir).run("entities");
+        assertEquals(out, 600, out.split("EntityHostMob .HostMob. at").length - 1);
+    }
 }

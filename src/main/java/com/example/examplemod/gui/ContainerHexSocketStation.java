@@ -84,6 +84,12 @@ public class ContainerHexSocketStation extends Container {
         return true;
     }
 
+    /** Shift-click moves nothing in or out of the station. */
+    @Override
+    public ItemStack func_82846_b(EntityPlayer player, int index) {
+        return null;
+    }
+
     @Override
     public boolean func_75140_a(EntityPlayer clicker, int buttonId) {
         if (clicker == null || clicker.field_70170_p == null || clicker.field_70170_p.field_72995_K) {

@@ -20,7 +20,7 @@ import net.minecraft.util.ChatComponentText;
  * On request the server rolls once whether the native summon becomes the
  * Ultimate Shenlong, stores the result as pending in the player's entity data,
  * and finalizes it into a standard or ultimate wish session once the native
- * dragon state is ready or the pending entry times out.
+ * dragon state is ready, or the pending entry times out while the summon is still there.
  */
 public class PacketNativeShenronUpgradeRequest implements IMessage {
 
@@ -101,7 +101,9 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         int start = d.func_74762_e(K_PENDING_START);
         int expire = d.func_74762_e(K_PENDING_EXPIRE);
         if (expire > 0 && player.field_70173_aa > expire) {
-            finalizeBranch(player, d.func_74767_n(K_PENDING_ULTIMATE), true);
+            // Recover only a summon that is still there: DBC's wishes, or an Earth dragon near the player.
+            if (PacketMainHubDragonWish.jrmGetInt(player, "jrmcWishes") > 0 || earthDragonNear(player)) finalizeBranch(player, d.func_74767_n(K_PENDING_ULTIMATE), true);
+            else clearPending(d);
             return;
         }
 
@@ -156,6 +158,15 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
         d.func_82580_o(K_PENDING_ULTIMATE);
         d.func_82580_o(K_PENDING_START);
         d.func_82580_o(K_PENDING_EXPIRE);
+    }
+
+    /** True while a live Earth dragon is within 128 blocks of the player. */
+    private static boolean earthDragonNear(EntityPlayerMP player) {
+        for (Object o : player.field_70170_p.field_72996_f) {
+            if (o instanceof Entity && !((Entity) o).field_70128_L && UltimateShenronSummonTracker.isEarthDragon((Entity) o)
+                    && player.func_70068_e((Entity) o) < 128.0D * 128.0D) return true;
+        }
+        return false;
     }
 
     private static boolean resolvePhysicalSummonDecision(EntityPlayerMP player) {

@@ -31,7 +31,7 @@ import net.minecraftforge.event.world.ChunkDataEvent;
  *   1. chunk-size warnings at chunk serialization time;
  *   2. exact duplicate serialized Entity-UUID cleanup before save;
  *   3. a rolling last-known-good backup; if a save ever contains zero Sections, load that backup;
- *   4. a per-chunk spawn-flood warning and emergency cap.
+ *   4. a per-chunk spawn-flood warning and emergency cap (a loading chunk's saved entities are not counted).
  */
 public final class HexChunkGuard {
 
@@ -95,6 +95,11 @@ public final class HexChunkGuard {
             log(event.world, c.field_76635_g, c.field_76647_h,
                     "load warning: entities=" + entities + " tileEntities=" + tiles);
         }
+        // The chunk's saved entities join this tick as it loads; they are no spawn flood, so the cap counts past them.
+        String key = key(event.world, c.field_76635_g, c.field_76647_h);
+        SpawnWindow w = SPAWNS.get(key);
+        if (w == null || w.tick != event.world.func_82737_E()) SPAWNS.put(key, w = new SpawnWindow(event.world.func_82737_E()));
+        w.total -= entities;
         if (sections > 0) return;
 
         NBTTagCompound backup = readBackup(event.world, c.field_76635_g, c.field_76647_h);

@@ -4,6 +4,7 @@ import static com.example.examplemod.network.PacketMainHubDragonWish.EARTH;
 import static com.example.examplemod.network.PacketMainHubDragonWish.NAMEK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -17,6 +18,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.SaveHandler;
 import org.junit.Test;
+
+import JinRyuu.DragonBC.common.Npcs.EntityDragon;
 
 /** The wish session rules: the token roll, the session and its expiry, the continuation's count, the native roll. */
 public class DragonWishSessionTest {
@@ -95,5 +98,27 @@ public class DragonWishSessionTest {
         PacketNativeShenronUpgradeRequest.tickPending(p);
         assertEquals(PacketMainHubDragonWish.SESSION_SHENRON, PacketMainHubDragonWish.getSessionMode(p));
         assertEquals(400, d.func_74762_e("HexNativeUltimateRollGuard"));
+    }
+
+    @Test
+    public void aTimedOutRollGrantsASessionOnlyWhileAnEarthDragonIsThere() throws Exception {
+        EntityPlayerMP p = player();
+        requestAndTimeOut(p);
+        assertFalse(p.getEntityData().func_74764_b("HexNativeUltimatePending"));
+        assertEquals(PacketMainHubDragonWish.SESSION_NONE, PacketMainHubDragonWish.getSessionMode(p));
+        assertEquals(0, PacketMainHubDragonWish.jrmGetInt(p, "jrmcWishes"));
+
+        EntityDragon dragon = new EntityDragon(p.field_70170_p, p);
+        dragon.func_70012_b(p.field_70165_t + 6, p.field_70163_u, p.field_70161_v, 0F, 0F);
+        p.field_70170_p.func_72838_d(dragon);
+        requestAndTimeOut(p);
+        assertNotEquals(PacketMainHubDragonWish.SESSION_NONE, PacketMainHubDragonWish.getSessionMode(p));
+    }
+
+    private void requestAndTimeOut(EntityPlayerMP p) {
+        new PacketNativeShenronUpgradeRequest.Handler().onMessage(new PacketNativeShenronUpgradeRequest(), new MessageContext(p.field_71135_a, Side.SERVER));
+        server.runScheduledTasks();
+        p.field_70173_aa += 81;
+        PacketNativeShenronUpgradeRequest.tickPending(p);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 
+import com.example.examplemod.compat.jrmc.HexJrmcTechBridge;
 import com.example.examplemod.network.PacketMainHubDragonWish;
+
+import JinRyuu.JRMCore.JRMCoreH;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
@@ -62,5 +65,16 @@ public class DragonWishRulesTest {
         DragonSkillWishHandler.finishPendingGuiWish(p);
         assertFalse(DragonSkillWishHandler.restorePendingGuiWish(p));
         assertEquals(1, PacketMainHubDragonWish.jrmGetInt(p, "jrmcWishes"));
+    }
+
+    @Test
+    public void aLowerTierGrantedAfterAHigherOneKeepsTheHigherInItsSlot() throws Exception {
+        EntityPlayerMP p = player();
+        assertEquals(1, HexJrmcTechBridge.giveOrUpgradeFamilyTech(p, "dragon_fist_rush", -1));
+        assertEquals(1, HexJrmcTechBridge.giveOrUpgradeFamilyTech(p, "dragon_fist", -1));
+        assertEquals("hexwish:dragon_fist_rush;Dragon Fist: Rush", JRMCoreH.getTech(p, 1));
+        JRMCoreH.setTech("hexwish:dragon_fist;Dragon Fist", p, 1);
+        assertEquals(1, HexJrmcTechBridge.reconcileWishedTechProgress(p));
+        assertEquals("hexwish:dragon_fist_rush;Dragon Fist: Rush", JRMCoreH.getTech(p, 1));
     }
 }

@@ -84,7 +84,7 @@ public final class DragonWishBuffHudOverlay {
     public static int getShelfAdvance(Minecraft mc) {
         if (mc == null || mc.field_71466_p == null) return 18;
         String label = getActiveShelfLabel(mc);
-        return 18 + (label.length() == 0 ? 0 : mc.field_71466_p.func_78256_a(label));
+        return label.length() == 0 ? 18 : 20 + mc.field_71466_p.func_78256_a(label); // the label is drawn at x + 20
     }
 
     @SubscribeEvent

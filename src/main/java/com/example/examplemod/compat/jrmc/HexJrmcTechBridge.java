@@ -1,6 +1,8 @@
 package com.example.examplemod.compat.jrmc;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
@@ -15,6 +17,9 @@ public final class HexJrmcTechBridge {
 
     private static final String PREFIX = "hexwish:";
     private static final String PROGRESS = "HexWishedTech";
+    /** The tiered families' tech ids, lowest tier first. */
+    private static final List<String> TIERS = Arrays.asList("black_coffin", "black_coffin_chant", "black_coffin_third_form",
+            "dragon_fist", "dragon_fist_rush", "dragon_fist_loop", "dragon_fist_blast");
 
     private static Method getTech;
     private static Method setTech;
@@ -33,9 +38,11 @@ public final class HexJrmcTechBridge {
         return -1;
     }
 
-    /** Writes the tech into the slot (or the slot found for it); returns that 1-based slot, -1 on failure. */
+    /** Writes the tech (or its family's higher tier granted before) into the slot (or the slot found for it); returns that 1-based slot, -1 on failure. */
     public static int giveOrUpgradeFamilyTech(EntityPlayer player, String techId, int slot) {
         if (player == null || techId == null) return -1;
+        String highest = persisted(player).func_74775_l(PROGRESS).func_74779_i(familyOf(techId));
+        if (TIERS.indexOf(highest) > TIERS.indexOf(techId)) techId = highest; // a lower tier never replaces the highest
         if (slot < 1 || slot > 4) slot = findAvailableFamilyTechSlot(player, techId);
         if (slot < 1 || !writeSlot(player, slot, PREFIX + techId + ";" + displayNameFor(techId))) return -1;
         NBTTagCompound persisted = persisted(player);
