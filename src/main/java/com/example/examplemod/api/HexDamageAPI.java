@@ -36,16 +36,15 @@ public final class HexDamageAPI {
         NBTTagCompound root = stack.func_77978_p();
         if (root == null) { root = new NBTTagCompound(); stack.func_77982_d(root); }
         NBTTagList old = root.func_150295_c("AttributeModifiers", 10);
-        NBTTagList out = new NBTTagList();
         // Without the list the stack hands out its item's own modifiers, which the list replaces: it starts with them.
         if (!root.func_150297_b("AttributeModifiers", 9)) {
             for (Map.Entry<String, AttributeModifier> e : stack.func_111283_C().entries()) {
-                if (ATTACK.equals(e.getKey()) && e.getValue().func_111169_c() == operation) continue;
                 NBTTagCompound m = SharedMonsterAttributes.func_111262_a(e.getValue());
                 m.func_74778_a("AttributeName", e.getKey());
-                out.func_74742_a(m);
+                old.func_74742_a(m);
             }
         }
+        NBTTagList out = new NBTTagList();
         for (int i = 0; i < old.func_74745_c(); i++) {
             NBTTagCompound m = old.func_150305_b(i);
             if (!ATTACK.equals(m.func_74779_i("AttributeName")) || m.func_74762_e("Operation") != operation) out.func_74742_a(m);

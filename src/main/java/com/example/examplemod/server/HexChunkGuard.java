@@ -96,10 +96,13 @@ public final class HexChunkGuard {
                     "load warning: entities=" + entities + " tileEntities=" + tiles);
         }
         // The chunk's saved entities join this tick as it loads; they are no spawn flood, so the cap counts past them.
-        String key = key(event.world, c.field_76635_g, c.field_76647_h);
-        SpawnWindow w = SPAWNS.get(key);
-        if (w == null || w.tick != event.world.func_82737_E()) SPAWNS.put(key, w = new SpawnWindow(event.world.func_82737_E()));
-        w.total -= entities;
+        if (entities > 0) {
+            String key = key(event.world, c.field_76635_g, c.field_76647_h);
+            long tick = event.world.func_82737_E();
+            SpawnWindow w = SPAWNS.get(key);
+            if (w == null || w.tick != tick) SPAWNS.put(key, w = new SpawnWindow(tick));
+            w.total -= entities;
+        }
         if (sections > 0) return;
 
         NBTTagCompound backup = readBackup(event.world, c.field_76635_g, c.field_76647_h);
