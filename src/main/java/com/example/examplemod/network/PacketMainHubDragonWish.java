@@ -55,13 +55,13 @@ public class PacketMainHubDragonWish implements IMessage {
             return;
         }
         int token = makeToken(player, selectedType);
-        net.minecraft.nbt.NBTTagCompound data = player.getEntityData();
+        NBTTagCompound data = player.getEntityData();
         data.func_74768_a(KEY_TOKEN, token); data.func_74768_a(KEY_TYPE, selectedType); data.func_74768_a(KEY_EXPIRE, player.field_70173_aa + 400);
         HexFracNet.requireChannel().sendTo(new PacketMainHubDragonWishFX(selectedType, token), player);
     }
 
     static boolean validatePending(EntityPlayerMP player, int selectedType, int token) {
-        if (player==null || token==0) return false; net.minecraft.nbt.NBTTagCompound data=player.getEntityData();
+        if (player==null || token==0) return false; NBTTagCompound data=player.getEntityData();
         if (data.func_74762_e(KEY_TOKEN)!=token || data.func_74762_e(KEY_TYPE)!=(selectedType==NAMEK?NAMEK:EARTH)) return false;
         int expires=data.func_74762_e(KEY_EXPIRE); if (expires>0 && player.field_70173_aa>expires) { clearPending(player); return false; } return true;
     }
@@ -114,13 +114,13 @@ public class PacketMainHubDragonWish implements IMessage {
         return pct < 10 ? 3 : (pct < 40 ? 2 : 1);
     }
     public static void beginSession(EntityPlayerMP player, int mode, int wishes) {
-        if (player==null) return; net.minecraft.nbt.NBTTagCompound data=player.getEntityData();
+        if (player==null) return; NBTTagCompound data=player.getEntityData();
         data.func_74768_a(KEY_SESSION_MODE, mode); data.func_74768_a(KEY_SESSION_LAST, Math.max(0,wishes)); data.func_74768_a(KEY_SESSION_EXPIRE, player.field_70173_aa+12000);
     }
-    public static int getSessionMode(EntityPlayerMP player) { if (player==null) return SESSION_NONE; net.minecraft.nbt.NBTTagCompound data=player.getEntityData(); int e=data.func_74762_e(KEY_SESSION_EXPIRE); if (e>0 && player.field_70173_aa > e) { clearSession(player); return SESSION_NONE; } int mode=data.func_74762_e(KEY_SESSION_MODE); return mode>=SESSION_SHENRON && mode<=SESSION_ULTIMATE ? mode : SESSION_NONE; }
+    public static int getSessionMode(EntityPlayerMP player) { if (player==null) return SESSION_NONE; NBTTagCompound data=player.getEntityData(); int expires=data.func_74762_e(KEY_SESSION_EXPIRE); if (expires>0 && player.field_70173_aa > expires) { clearSession(player); return SESSION_NONE; } int mode=data.func_74762_e(KEY_SESSION_MODE); return mode>=SESSION_SHENRON && mode<=SESSION_ULTIMATE ? mode : SESSION_NONE; }
     public static int getSessionLast(EntityPlayerMP player) { return player==null ? 0 : Math.max(0, player.getEntityData().func_74762_e(KEY_SESSION_LAST)); }
     public static void setSessionLast(EntityPlayerMP player, int remaining) { if (player!=null) player.getEntityData().func_74768_a(KEY_SESSION_LAST, Math.max(0,remaining)); }
-    public static void clearSession(EntityPlayerMP player) { if (player==null) return; net.minecraft.nbt.NBTTagCompound data=player.getEntityData(); data.func_82580_o(KEY_SESSION_MODE); data.func_82580_o(KEY_SESSION_LAST); data.func_82580_o(KEY_SESSION_EXPIRE); }
+    public static void clearSession(EntityPlayerMP player) { if (player==null) return; NBTTagCompound data=player.getEntityData(); data.func_82580_o(KEY_SESSION_MODE); data.func_82580_o(KEY_SESSION_LAST); data.func_82580_o(KEY_SESSION_EXPIRE); }
     /** Grants double the configured Porunga Haki EXP, sword EXP and TP. */
     static void grantUltimateBonus(EntityPlayerMP player) {
         if (player==null) return; long haki=Math.max(0L,ModConfig.dragonBallWishPorungaHakiExp)*2L, sword=Math.max(0L,ModConfig.dragonBallWishPorungaSwordExp)*2L, tpLong=Math.max(0L,ModConfig.dragonBallWishPorungaTp)*2L;
@@ -128,7 +128,7 @@ public class PacketMainHubDragonWish implements IMessage {
         if (haki>0L || sword>0L) DragonWishRewardHandler.grantHakiAndSwordExp(player, haki, sword, "Ultimate Shenron");
         if (tp>0) DragonWishRewardHandler.grantTp(player, tp, "Ultimate Shenron");
     }
-    static void clearPending(EntityPlayerMP player) { if (player==null) return; net.minecraft.nbt.NBTTagCompound data=player.getEntityData(); data.func_82580_o(KEY_TOKEN); data.func_82580_o(KEY_TYPE); data.func_82580_o(KEY_EXPIRE); }
+    static void clearPending(EntityPlayerMP player) { if (player==null) return; NBTTagCompound data=player.getEntityData(); data.func_82580_o(KEY_TOKEN); data.func_82580_o(KEY_TYPE); data.func_82580_o(KEY_EXPIRE); }
     static Item getDragonBallItem(int selectedType) { String field=selectedType==NAMEK ? "ItemNamekDragonBlock" : "ItemDragonBlock"; try { Object v=Class.forName("JinRyuu.DragonBC.common.Items.ItemsDBC").getField(field).get(null); return v instanceof Item ? (Item)v : null; } catch (Throwable t) { return null; } }
 
     private static int makeToken(EntityPlayerMP player, int type) {
@@ -153,7 +153,7 @@ public class PacketMainHubDragonWish implements IMessage {
         try { Object server=FMLCommonHandler.instance().getMinecraftServerInstance(); if (server==null) return false; Method m=null; try { m=server.getClass().getMethod("addScheduledTask", Runnable.class); } catch (Throwable ignored) {}
             if (m==null) { try { m=server.getClass().getMethod("func_152344_a", Runnable.class); } catch (Throwable ignored) {} }
             if (m!=null) { m.invoke(server, task); return true; }
-            try { m=server.getClass().getMethod("addScheduledTask", java.util.concurrent.Callable.class); } catch (Throwable ignored) {} if (m==null) return false; final Runnable delegate=task; m.invoke(server, new java.util.concurrent.Callable<Object>() { public Object call() { delegate.run(); return null; } }); return true;
+            try { m=server.getClass().getMethod("addScheduledTask", java.util.concurrent.Callable.class); } catch (Throwable ignored) {} if (m==null) return false; m.invoke(server, new java.util.concurrent.Callable<Object>() { public Object call() { task.run(); return null; } }); return true;
         } catch (Throwable t) { return false; }
     }
 }
