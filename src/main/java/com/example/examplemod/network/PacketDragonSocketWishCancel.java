@@ -50,8 +50,8 @@ public final class PacketDragonSocketWishCancel implements IMessage {
                         DragonWeaponGiftWishHandler.cancel(player);
                     }
                     DragonSkillWishHandler.restorePendingGuiWish(player);
-                    if (source == 2
-                        || PacketMainHubDragonWish.getSessionMode(player) == 3) {
+                    if (source == DragonSocketWishHandler.SOURCE_ULTIMATE
+                        || PacketMainHubDragonWish.getSessionMode(player) == PacketMainHubDragonWish.SESSION_ULTIMATE) {
                         int remaining = PacketMainHubDragonWish.getSessionLast(player);
                         if (remaining > 0)
                             HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);

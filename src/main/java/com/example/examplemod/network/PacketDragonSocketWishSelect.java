@@ -29,7 +29,7 @@ public class PacketDragonSocketWishSelect implements IMessage {
             if (p == null) return null;
             final Runnable r = new Runnable() { @Override public void run() {
                 if (!DragonSocketWishHandler.grantSelected(p, msg.kind & 0xFF, msg.slot & 0xFF)) {
-                    int remaining = DragonSocketWishHandler.getPendingSource(p) == 2 || PacketMainHubDragonWish.getSessionMode(p) == 3 ? PacketMainHubDragonWish.getSessionLast(p) : 0;
+                    int remaining = DragonSocketWishHandler.getPendingSource(p) == DragonSocketWishHandler.SOURCE_ULTIMATE || PacketMainHubDragonWish.getSessionMode(p) == PacketMainHubDragonWish.SESSION_ULTIMATE ? PacketMainHubDragonWish.getSessionLast(p) : 0;
                     DragonSocketWishHandler.cancel(p);
                     DragonSkillWishHandler.restorePendingGuiWish(p);
                     if (remaining > 0) HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), p);

@@ -36,7 +36,7 @@ public class PacketDragonWeaponGiftSelect implements IMessage {
             if (player == null) return null;
             final Runnable task = new Runnable() { public void run() {
                 if (!DragonWeaponGiftWishHandler.grantSelected(player, msg.index & 0xFF)) {
-                    int remaining = PacketMainHubDragonWish.getSessionMode(player) == 3 ? PacketMainHubDragonWish.getSessionLast(player) : 0;
+                    int remaining = PacketMainHubDragonWish.getSessionMode(player) == PacketMainHubDragonWish.SESSION_ULTIMATE ? PacketMainHubDragonWish.getSessionLast(player) : 0;
                     DragonWeaponGiftWishHandler.cancel(player);
                     // An invalid or stale choice restores the reserved wish
                     // instead of losing it.

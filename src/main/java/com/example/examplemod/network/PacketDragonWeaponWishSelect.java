@@ -32,7 +32,7 @@ public class PacketDragonWeaponWishSelect implements IMessage {
             if (p == null) return null;
             final Runnable task = new Runnable(){ public void run(){
                 if (!DragonWeaponWishHandler.grantSelected(p, msg.kind & 0xFF, msg.slot & 0xFF)) {
-                    int remaining = PacketMainHubDragonWish.getSessionMode(p) == 3 ? PacketMainHubDragonWish.getSessionLast(p) : 0;
+                    int remaining = PacketMainHubDragonWish.getSessionMode(p) == PacketMainHubDragonWish.SESSION_ULTIMATE ? PacketMainHubDragonWish.getSessionLast(p) : 0;
                     DragonWeaponWishHandler.cancel(p);
                     DragonSkillWishHandler.restorePendingGuiWish(p);
                     if (remaining > 0) HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), p);

@@ -61,7 +61,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
 
     private static void request(EntityPlayerMP player) {
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
-        if (PacketMainHubDragonWish.getSessionMode(player) != 0) return;
+        if (PacketMainHubDragonWish.getSessionMode(player) != PacketMainHubDragonWish.SESSION_NONE) return;
 
         // Roll only once per pending entry and not again while the roll guard is active.
         NBTTagCompound d = player.getEntityData();
@@ -89,7 +89,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
     private static void tryFinalizePending(EntityPlayerMP player) {
         NBTTagCompound d = player.getEntityData();
         if (!d.func_74767_n(K_PENDING)) return;
-        if (PacketMainHubDragonWish.getSessionMode(player) != 0) {
+        if (PacketMainHubDragonWish.getSessionMode(player) != PacketMainHubDragonWish.SESSION_NONE) {
             clearPending(d);
             return;
         }
@@ -128,7 +128,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
                     PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcDrgn");
                 }
                 // Standard Earth Shenlong session.
-                PacketMainHubDragonWish.beginSession(player, 1, wishes);
+                PacketMainHubDragonWish.beginSession(player, PacketMainHubDragonWish.SESSION_SHENRON, wishes);
                 clearPending(d);
                 d.func_74768_a(K_ROLL_GUARD, player.field_70173_aa + 300);
                 HexFracNet.requireChannel().sendTo(new PacketNativeShenronUpgradeResult(false), player);
@@ -138,7 +138,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
             // Ultimate Shenlong session with 2 wishes; the native wish counters are cleared.
             PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcWishes");
             PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcDrgn");
-            PacketMainHubDragonWish.beginSession(player, 3, 2);
+            PacketMainHubDragonWish.beginSession(player, PacketMainHubDragonWish.SESSION_ULTIMATE, 2);
             clearPending(d);
             d.func_74768_a(K_ROLL_GUARD, player.field_70173_aa + 300);
             HexFracNet.requireChannel().sendTo(new PacketNativeShenronUpgradeResult(true), player);

@@ -45,7 +45,7 @@ public class PacketUltimateShenronWishSelect implements IMessage {
         public void run() {
           int mode = PacketMainHubDragonWish.getSessionMode(player);
           int remaining = PacketMainHubDragonWish.getSessionLast(player);
-          if (mode != 3 || remaining <= 0) {
+          if (mode != PacketMainHubDragonWish.SESSION_ULTIMATE || remaining <= 0) {
             Boolean physicalUltimate = UltimateShenronSummonTracker.getRecentDecision(player, 128.0D);
             if (!Boolean.TRUE.equals(physicalUltimate)) {
               HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(0, true), player);
@@ -53,36 +53,36 @@ public class PacketUltimateShenronWishSelect implements IMessage {
             }
             PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcWishes");
             PacketMainHubDragonWish.jrmSetInt(0, player, "jrmcDrgn");
-            PacketMainHubDragonWish.beginSession(player, 3, 2);
-            mode = 3;
+            PacketMainHubDragonWish.beginSession(player, PacketMainHubDragonWish.SESSION_ULTIMATE, 2);
+            mode = PacketMainHubDragonWish.SESSION_ULTIMATE;
             remaining = 2;
             HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
           }
 
           int choice = Math.max(0, Math.min(9, msg.choice & 0xFF));
           if (choice == 5) {
-            if (!DragonSocketWishHandler.beginSocketWish(player, 2, 3, true)) {
+            if (!DragonSocketWishHandler.beginSocketWish(player, DragonSocketWishHandler.SOURCE_ULTIMATE, 3, true)) {
               player.func_145747_a(new ChatComponentText("§c[Ultimate Shenron] You need an eligible weapon/accessory with a locked socket."));
               HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
             }
             return;
           }
           if (choice == 6) {
-            if (!DragonWeaponWishHandler.begin(player, 2, true)) {
+            if (!DragonWeaponWishHandler.begin(player, DragonWeaponWishHandler.SOURCE_ULTIMATE, true)) {
               player.func_145747_a(new ChatComponentText("§c[Ultimate Shenron] You need eligible combat gear below Stronger 5/5."));
               HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
             }
             return;
           }
           if (choice == 7) {
-            if (!DragonWeaponWishHandler.beginOrigin(player, 2, true)) {
+            if (!DragonWeaponWishHandler.beginOrigin(player, DragonWeaponWishHandler.SOURCE_ULTIMATE, true)) {
               player.func_145747_a(new ChatComponentText("§c[Ultimate Shenron] You need a fully strengthened Origin I-IV item."));
               HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
             }
             return;
           }
           if (choice == 8) {
-            if (!DragonWeaponWishHandler.beginDurability(player, 2, true)) {
+            if (!DragonWeaponWishHandler.beginDurability(player, DragonWeaponWishHandler.SOURCE_ULTIMATE, true)) {
               player.func_145747_a(new ChatComponentText("§c[Ultimate Shenron] You need damageable gear below Durability 5/5."));
               HexFracNet.requireChannel().sendTo(new PacketUltimateShenronWishState(remaining, false), player);
             }
