@@ -1,5 +1,7 @@
 package com.example.examplemod.network;
 
+import com.example.examplemod.server.DragonWeaponGiftWishHandler;
+
 import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
@@ -26,7 +28,7 @@ public class PacketDragonWeaponGiftOpen implements IMessage {
 
     public PacketDragonWeaponGiftOpen(int source, List<ItemStack> offers) {
         this.source = (byte) Math.max(0, Math.min(2, source));
-        int count = offers == null ? 0 : Math.min(18, offers.size());
+        int count = offers == null ? 0 : Math.min(DragonWeaponGiftWishHandler.MAX_OFFERS, offers.size());
         this.offers = new ItemStack[count];
         for (int i = 0; i < count; i++) {
             this.offers[i] = offers.get(i) == null ? null : offers.get(i).func_77946_l();
@@ -36,7 +38,7 @@ public class PacketDragonWeaponGiftOpen implements IMessage {
     @Override
     public void fromBytes(ByteBuf buf) {
         source = buf.readByte();
-        int count = Math.min(18, buf.readUnsignedByte());
+        int count = Math.min(DragonWeaponGiftWishHandler.MAX_OFFERS, buf.readUnsignedByte());
         offers = new ItemStack[count];
         for (int i = 0; i < count; i++) offers[i] = ByteBufUtils.readItemStack(buf);
     }
@@ -44,7 +46,7 @@ public class PacketDragonWeaponGiftOpen implements IMessage {
     @Override
     public void toBytes(ByteBuf buf) {
         buf.writeByte(source);
-        int count = offers == null ? 0 : Math.min(18, offers.length);
+        int count = offers == null ? 0 : Math.min(DragonWeaponGiftWishHandler.MAX_OFFERS, offers.length);
         buf.writeByte(count);
         for (int i = 0; i < count; i++) ByteBufUtils.writeItemStack(buf, offers[i]);
     }

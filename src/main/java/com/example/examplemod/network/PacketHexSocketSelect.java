@@ -2,6 +2,7 @@ package com.example.examplemod.network;
 
 import com.example.examplemod.ExampleMod;
 import com.example.examplemod.api.HexSocketAPI;
+import com.example.examplemod.gui.HexGuiHandler;
 import com.example.examplemod.gui.HexSocketSelectionHelper;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
@@ -124,8 +125,8 @@ public final class PacketHexSocketSelect implements IMessage {
         }
 
         final int guiId = "unsocket".equals(socketMode)
-                ? 5513
-                : ("open".equals(socketMode) ? 5511 : 5510);
+                ? HexGuiHandler.GUI_UNSOCKET
+                : ("open".equals(socketMode) ? HexGuiHandler.GUI_OPENER : HexGuiHandler.GUI_SOCKET);
         player.openGui(ExampleMod.INSTANCE, guiId, player.field_70170_p, 0, 0, 0);
     }
 

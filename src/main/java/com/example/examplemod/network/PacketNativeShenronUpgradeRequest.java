@@ -191,7 +191,7 @@ public class PacketNativeShenronUpgradeRequest implements IMessage {
             }
         } catch (Throwable ignored) {
         }
-        if (nearest != null) return UltimateShenronVisualState.shouldUpgrade(nearest, 90);
-        return player.field_70170_p.field_73012_v.nextInt(100) < 90;
+        if (nearest != null) return UltimateShenronVisualState.shouldUpgrade(nearest, PacketMainHubDragonWish.ULTIMATE_UPGRADE_CHANCE_PERCENT);
+        return player.field_70170_p.field_73012_v.nextInt(100) < PacketMainHubDragonWish.ULTIMATE_UPGRADE_CHANCE_PERCENT;
     }
 }
