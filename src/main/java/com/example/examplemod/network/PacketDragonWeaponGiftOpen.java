@@ -9,7 +9,6 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,8 +61,7 @@ public class PacketDragonWeaponGiftOpen implements IMessage {
                     public void run() {
                         try {
                             Class<?> hooks = Class.forName("com.example.examplemod.client.gui.DragonWishClientHooks");
-                            Method m = hooks.getMethod("openWeaponGift", int.class, ItemStack[].class);
-                            m.invoke(null, (int) (msg.source & 0xFF), msg.offers);
+                            hooks.getMethod("openWeaponGift", int.class, ItemStack[].class).invoke(null, msg.source & 0xFF, msg.offers);
                         } catch (Throwable t) {
                             System.err.println("[HexColorText] Dragon weapon gift picker open failed: " + t);
                         }

@@ -28,7 +28,7 @@ public class PacketDragonWeaponWishOpen implements IMessage {
     @Override
     public void fromBytes(ByteBuf buf) {
         source = buf.readByte();
-        mode = buf.readableBytes() > 0 ? buf.readByte() : (byte) 0;
+        mode = buf.readableBytes() > 0 ? buf.readByte() : 0;
         mainMask = buf.readableBytes() >= 8 ? buf.readLong() : -1L;
         armorMask = buf.readableBytes() >= 4 ? buf.readInt() : -1;
     }
@@ -51,7 +51,7 @@ public class PacketDragonWeaponWishOpen implements IMessage {
                 Runnable task = new Runnable() { public void run() {
                     try {
                         Class<?> hooks = Class.forName("com.example.examplemod.client.gui.DragonWishClientHooks");
-                        hooks.getMethod("openWeaponWish", int.class, int.class, long.class, int.class).invoke(null, (int) (msg.source & 0xFF), (int) (msg.mode & 0xFF), msg.mainMask, msg.armorMask);
+                        hooks.getMethod("openWeaponWish", int.class, int.class, long.class, int.class).invoke(null, msg.source & 0xFF, msg.mode & 0xFF, msg.mainMask, msg.armorMask);
                     } catch (Throwable t) {
                         System.err.println("[HexColorText] Dragon item wish picker open failed: " + t);
                     }

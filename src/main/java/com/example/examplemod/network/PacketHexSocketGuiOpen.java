@@ -53,7 +53,7 @@ public final class PacketHexSocketGuiOpen implements IMessage {
                     public void run() {
                         try {
                             Class<?> hooks = Class.forName("com.example.examplemod.client.gui.HexSocketGuiClientHooks");
-                            hooks.getMethod("open", int.class).invoke(null, (int) (msg.screen & 0xFF));
+                            hooks.getMethod("open", int.class).invoke(null, msg.screen & 0xFF);
                         } catch (Throwable t) {
                             System.err.println("[HexSocket] Client picker open failed: " + t);
                         }

@@ -144,6 +144,6 @@ public class PacketUltimateShenronWishSelect implements IMessage {
 
   private static int clampInt(long v) {
     if (v <= 0L) return 0;
-    return v > (long) Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) v;
+    return v > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) v;
   }
 }
