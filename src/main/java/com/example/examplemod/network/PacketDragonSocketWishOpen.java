@@ -35,8 +35,8 @@ public class PacketDragonSocketWishOpen implements IMessage {
         @Override public IMessage onMessage(final PacketDragonSocketWishOpen msg, MessageContext ctx) {
             try {
                 if (ctx == null || ctx.side == null || !ctx.side.isClient()) return null;
-                Object mc = Class.forName("cpw.mods.fml.client.FMLClientHandler").getMethod("instance").invoke(null);
-                Object client = mc.getClass().getMethod("getClient").invoke(mc);
+                Object fml = Class.forName("cpw.mods.fml.client.FMLClientHandler").getMethod("instance").invoke(null);
+                Object client = fml.getClass().getMethod("getClient").invoke(fml);
                 Runnable r = new Runnable() {
                     @Override public void run() {
                         try {

@@ -110,9 +110,9 @@ public final class PacketSwordKiClashFX implements IMessage {
         public IMessage onMessage(final PacketSwordKiClashFX msg, MessageContext ctx) {
             if (ctx == null || ctx.side == null || !ctx.side.isClient() || msg == null) return null;
             try {
-                Object mc = Class.forName("cpw.mods.fml.client.FMLClientHandler")
+                Object fml = Class.forName("cpw.mods.fml.client.FMLClientHandler")
                         .getMethod("instance").invoke(null);
-                Object client = mc.getClass().getMethod("getClient").invoke(mc);
+                Object client = fml.getClass().getMethod("getClient").invoke(fml);
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {

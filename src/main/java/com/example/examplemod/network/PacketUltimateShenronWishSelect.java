@@ -119,25 +119,25 @@ public class PacketUltimateShenronWishSelect implements IMessage {
   }
 
   private static boolean grant(EntityPlayerMP player, int choice) {
-    long h = Math.max(0L, ModConfig.dragonBallWishPorungaHakiExp);
-    long s = Math.max(0L, ModConfig.dragonBallWishPorungaSwordExp);
-    long tpL = Math.max(0L, ModConfig.dragonBallWishPorungaTp);
+    long haki = Math.max(0L, ModConfig.dragonBallWishPorungaHakiExp);
+    long sword = Math.max(0L, ModConfig.dragonBallWishPorungaSwordExp);
+    long tp = Math.max(0L, ModConfig.dragonBallWishPorungaTp);
     int stat = Math.max(0, ModConfig.dragonBallWishPorungaStatAmount);
     switch (choice) {
       case 0:
-        DragonWishRewardHandler.grantHakiAndSwordExp(player, h * 2L, s * 2L, "Ultimate Shenron");
+        DragonWishRewardHandler.grantHakiAndSwordExp(player, haki * 2L, sword * 2L, "Ultimate Shenron");
         return true;
       case 1:
-        return DragonWishRewardHandler.grantTp(player, clampInt(tpL * 2L), "Ultimate Shenron");
+        return DragonWishRewardHandler.grantTp(player, clampInt(tp * 2L), "Ultimate Shenron");
       case 2:
         return DragonWishRewardHandler.grantStatBuff(player, false, clampInt(stat * 2L), 8400);
       case 3:
-        DragonWishRewardHandler.grantHakiAndSwordExp(player, h, s, "Ultimate Shenron");
-        DragonWishRewardHandler.grantTp(player, clampInt(tpL * 2L), "Ultimate Shenron");
+        DragonWishRewardHandler.grantHakiAndSwordExp(player, haki, sword, "Ultimate Shenron");
+        DragonWishRewardHandler.grantTp(player, clampInt(tp * 2L), "Ultimate Shenron");
         return true;
       default:
-        DragonWishRewardHandler.grantHakiAndSwordExp(player, h * 3L, s * 3L, "Ultimate Shenron");
-        DragonWishRewardHandler.grantTp(player, clampInt(tpL * 2L), "Ultimate Shenron");
+        DragonWishRewardHandler.grantHakiAndSwordExp(player, haki * 3L, sword * 3L, "Ultimate Shenron");
+        DragonWishRewardHandler.grantTp(player, clampInt(tp * 2L), "Ultimate Shenron");
         return true;
     }
   }
