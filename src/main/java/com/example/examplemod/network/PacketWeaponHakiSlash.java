@@ -62,8 +62,8 @@ public class PacketWeaponHakiSlash implements IMessage {
       return;
     }
     byte b = buf.readByte();
-    if (b == 0) action = ACTION_NORMAL_SLASH;
-    else if (b == 1) action = ACTION_MULTI_SLASH;
+    if (b == ACTION_NORMAL_SLASH) action = ACTION_NORMAL_SLASH;
+    else if (b == ACTION_MULTI_SLASH) action = ACTION_MULTI_SLASH;
     else action = sanitizeAction(b);
     chargeTicks = 0;
     if ((action == ACTION_TIGER_HUNT || action == ACTION_TIGER_HUNT_CHARGE_FX
