@@ -62,7 +62,7 @@ public final class DragonDurabilityWishHandler {
         if (item.func_77612_l() <= 0) return false; // blocks items without durability
         if (stack.func_77976_d() > 1) return false; // stackables are excluded
         try {
-            String cls = item.getClass().getName().toLowerCase(java.util.Locale.ROOT);
+            String cls = item.getClass().getName().toLowerCase(Locale.ROOT);
             if (cls.startsWith("noppes.npcs.items.")) {
                 if (cls.contains("wand") || cls.contains("cloner") || cls.contains("scripter") || cls.contains("tool")) return false;
             }
@@ -133,8 +133,8 @@ public final class DragonDurabilityWishHandler {
             carry = wish.func_74769_h("DamageCarry");
             if (Double.isNaN(carry) || Double.isInfinite(carry) || carry < 0.0D) carry = 0.0D;
         }
-        long usedEff = (long) Math.floor(((double) raw + carry) * mult + 1.0E-7D);
-        long rem = (long) eff - usedEff;
+        long usedEff = (long) Math.floor((raw + carry) * mult + 1.0E-7D);
+        long rem = eff - usedEff;
         if (rem <= 0L) return 0;
         if (rem >= Integer.MAX_VALUE) return Integer.MAX_VALUE;
         return (int) rem;
@@ -168,8 +168,8 @@ public final class DragonDurabilityWishHandler {
     private static int effectiveMaxFromBase(int base, double pct) {
         if (base <= 0) return 0;
         double mult = 1.0D + (clamp(pct, 0.0D, MAX_BONUS_PCT) / 100.0D);
-        double eff = Math.ceil((double) base * mult);
-        if (eff >= (double) Integer.MAX_VALUE) return Integer.MAX_VALUE;
+        double eff = Math.ceil(base * mult);
+        if (eff >= Integer.MAX_VALUE) return Integer.MAX_VALUE;
         return (int) eff;
     }
 
@@ -189,7 +189,7 @@ public final class DragonDurabilityWishHandler {
 
     private static String trim(double d) {
         long l = (long) d;
-        return Math.abs(d - (double) l) < 0.00001D ? String.valueOf(l) : String.format(java.util.Locale.ROOT, "%.1f", d);
+        return Math.abs(d - l) < 0.00001D ? String.valueOf(l) : String.format(Locale.ROOT, "%.1f", d);
     }
 
     private static int normalizeSource(int source) {
