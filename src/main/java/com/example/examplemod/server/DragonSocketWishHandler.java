@@ -94,7 +94,7 @@ public final class DragonSocketWishHandler {
         if (consumeUltimate) {
             int mode = PacketMainHubDragonWish.getSessionMode(player);
             int remaining = PacketMainHubDragonWish.getSessionLast(player);
-            if (mode == 3 && remaining > 0) {
+            if (mode == PacketMainHubDragonWish.SESSION_ULTIMATE && remaining > 0) {
                 remaining--;
                 PacketMainHubDragonWish.setSessionLast(player, remaining);
                 if (remaining <= 0) {

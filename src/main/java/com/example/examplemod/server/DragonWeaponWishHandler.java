@@ -703,7 +703,7 @@ public final class DragonWeaponWishHandler {
     public static void consumeUltimateWish(EntityPlayerMP player) {
         int mode = PacketMainHubDragonWish.getSessionMode(player);
         int remaining = PacketMainHubDragonWish.getSessionLast(player);
-        if (mode != 3 || remaining <= 0) return;
+        if (mode != PacketMainHubDragonWish.SESSION_ULTIMATE || remaining <= 0) return;
         remaining--;
         PacketMainHubDragonWish.setSessionLast(player, remaining);
         if (remaining <= 0) {
