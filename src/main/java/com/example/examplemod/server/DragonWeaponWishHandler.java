@@ -101,8 +101,7 @@ public final class DragonWeaponWishHandler {
         EntityPlayerMP mp = (EntityPlayerMP) player;
         int normalizedMode = mode == MODE_ORIGIN ? MODE_ORIGIN : (mode == MODE_DURABILITY ? MODE_DURABILITY : MODE_STRENGTHEN);
         if (normalizedMode != MODE_DURABILITY) {
-            boolean repaired = repairOwnedWishItems(mp);
-            if (repaired) {
+            if (repairOwnedWishItems(mp)) {
                 mp.field_71071_by.func_70296_d();
                 mp.field_71069_bz.func_75142_b();
             }
@@ -698,7 +697,7 @@ public final class DragonWeaponWishHandler {
 
     private static NBTTagCompound ensureTag(ItemStack stack) { NBTTagCompound tag = stack.func_77978_p(); if (tag == null) { tag = new NBTTagCompound(); stack.func_77982_d(tag); } return tag; }
     private static int normalizeSource(int source) { return source == SOURCE_PORUNGA ? SOURCE_PORUNGA : (source == SOURCE_ULTIMATE ? SOURCE_ULTIMATE : SOURCE_SHENRON); }
-    private static String trim(double value) { long whole = (long) value; return Math.abs(value - (double) whole) < 0.00001D ? String.valueOf(whole) : String.format(Locale.ROOT, "%.1f", value); }
+    private static String trim(double value) { long whole = (long) value; return Math.abs(value - whole) < 0.00001D ? String.valueOf(whole) : String.format(Locale.ROOT, "%.1f", value); }
 
     public static void consumeUltimateWish(EntityPlayerMP player) {
         int mode = PacketMainHubDragonWish.getSessionMode(player);
