@@ -175,9 +175,9 @@ public final class DragonSkillWishHandler {
         }
     }
 
-    private static int parseWishIndex(String ent) {
-        if (ent == null) return -1;
-        String clean = ent;
+    private static int parseWishIndex(String wish) {
+        if (wish == null) return -1;
+        String clean = wish;
         int semi = clean.indexOf(';');
         if (semi >= 0) clean = clean.substring(0, semi);
         try {
