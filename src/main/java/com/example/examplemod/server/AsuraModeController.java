@@ -1,5 +1,6 @@
 package com.example.examplemod.server;
 
+import com.example.examplemod.network.PacketWeaponHakiSlash;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -14,7 +15,7 @@ import net.minecraft.world.WorldServer;
  */
 public final class AsuraModeController {
     private static final String TAG_UNTIL = "HexAsuraModeUntil";
-    private static final int ACTION_TOGGLE = 12;
+    private static final int ACTION_TOGGLE = PacketWeaponHakiSlash.ACTION_ASURA_TOGGLE;
     private static final int DURATION_TICKS = 600;
 
     private AsuraModeController() {}
@@ -35,19 +36,19 @@ public final class AsuraModeController {
     }
 
     public static void trySilverMist(EntityPlayerMP p, int charge) {
-        if (require(p, "Silver Mist")) WeaponHakiSlashController.perform(p, 13, charge);
+        if (require(p, "Silver Mist")) WeaponHakiSlashController.perform(p, PacketWeaponHakiSlash.ACTION_ASURA_SILVER_MIST, charge);
     }
 
     public static void tryDeadMansGame(EntityPlayerMP p, int charge) {
-        if (require(p, "Dead Man's Game")) WeaponHakiSlashController.perform(p, 15, charge);
+        if (require(p, "Dead Man's Game")) WeaponHakiSlashController.perform(p, PacketWeaponHakiSlash.ACTION_ASURA_DEAD_MANS_GAME, charge);
     }
 
     public static void spawnSilverMistChargeFx(EntityPlayerMP p, int charge) {
-        if (isActive(p)) WeaponHakiSlashController.chargeFx(p, 13, charge);
+        if (isActive(p)) WeaponHakiSlashController.chargeFx(p, PacketWeaponHakiSlash.ACTION_ASURA_SILVER_MIST, charge);
     }
 
     public static void spawnDeadMansGameChargeFx(EntityPlayerMP p, int charge) {
-        if (isActive(p)) WeaponHakiSlashController.chargeFx(p, 15, charge);
+        if (isActive(p)) WeaponHakiSlashController.chargeFx(p, PacketWeaponHakiSlash.ACTION_ASURA_DEAD_MANS_GAME, charge);
     }
 
     /** Each player tick: the mode ends when its time is up; while on, its aura shows. */
