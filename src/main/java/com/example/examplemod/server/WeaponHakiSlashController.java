@@ -8,6 +8,7 @@ import com.example.examplemod.haki.TechniqueMasteryEffects;
 import com.example.examplemod.haki.WeaponHakiHelper;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketHakiSlashCooldownSync;
+import com.example.examplemod.network.PacketWeaponHakiSlash;
 import com.example.examplemod.util.HexUnifiedNBT;
 
 import java.util.List;
@@ -78,32 +79,32 @@ public final class WeaponHakiSlashController {
 
     private WeaponHakiSlashController() {}
 
-    public static void trySlash(EntityPlayerMP p) { perform(p, 0, 0); }
-    public static void tryMultiSlash(EntityPlayerMP p) { perform(p, 1, 0); }
-    public static void tryPhoenixRend(EntityPlayerMP p) { perform(p, 2, 0); }
-    public static void tryDragonRising(EntityPlayerMP p) { perform(p, 3, 0); }
-    public static void tryTigerHunt(EntityPlayerMP p, int charge) { perform(p, 4, charge); }
-    public static void tryLionsRequiem(EntityPlayerMP p, int charge) { perform(p, 6, charge); }
-    public static void trySixPathsSeverance(EntityPlayerMP p, int charge) { perform(p, 8, charge); }
-    public static void tryTrichiliocosm(EntityPlayerMP p, int charge) { perform(p, 10, charge); }
-    public static void tryDragonTwister(EntityPlayerMP p, int charge) { perform(p, 17, charge); }
-    public static void tryPoundPhoenix(EntityPlayerMP p) { perform(p, 19, 0); }
-    public static void tryRiftbreakerCrescent(EntityPlayerMP p) { perform(p, 20, 0); }
-    public static void tryEarthsplitterDescent(EntityPlayerMP p) { perform(p, 21, 0); }
+    public static void trySlash(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_NORMAL_SLASH, 0); }
+    public static void tryMultiSlash(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_MULTI_SLASH, 0); }
+    public static void tryPhoenixRend(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_PHOENIX_REND, 0); }
+    public static void tryDragonRising(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_DRAGON_RISING, 0); }
+    public static void tryTigerHunt(EntityPlayerMP p, int charge) { perform(p, PacketWeaponHakiSlash.ACTION_TIGER_HUNT, charge); }
+    public static void tryLionsRequiem(EntityPlayerMP p, int charge) { perform(p, PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM, charge); }
+    public static void trySixPathsSeverance(EntityPlayerMP p, int charge) { perform(p, PacketWeaponHakiSlash.ACTION_SIX_PATHS, charge); }
+    public static void tryTrichiliocosm(EntityPlayerMP p, int charge) { perform(p, PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM, charge); }
+    public static void tryDragonTwister(EntityPlayerMP p, int charge) { perform(p, PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER, charge); }
+    public static void tryPoundPhoenix(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_POUND_PHOENIX, 0); }
+    public static void tryRiftbreakerCrescent(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_RIFTBREAKER_CRESCENT, 0); }
+    public static void tryEarthsplitterDescent(EntityPlayerMP p) { perform(p, PacketWeaponHakiSlash.ACTION_EARTHSPLITTER_DESCENT, 0); }
 
-    public static void spawnTigerHuntChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, 4, charge); }
-    public static void spawnLionsRequiemChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, 6, charge); }
-    public static void spawnSixPathsChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, 8, charge); }
-    public static void spawnTrichiliocosmChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, 10, charge); }
-    public static void spawnDragonTwisterChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, 17, charge); }
+    public static void spawnTigerHuntChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, PacketWeaponHakiSlash.ACTION_TIGER_HUNT, charge); }
+    public static void spawnLionsRequiemChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM, charge); }
+    public static void spawnSixPathsChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, PacketWeaponHakiSlash.ACTION_SIX_PATHS, charge); }
+    public static void spawnTrichiliocosmChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM, charge); }
+    public static void spawnDragonTwisterChargeFx(EntityPlayerMP p, int charge) { chargeFx(p, PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER, charge); }
 
-    public static void tickDragonRising(EntityPlayerMP p) { tickPhases(p, 3); }
-    public static void tickTigerHuntReturn(EntityPlayerMP p) { tickPhases(p, 4); }
-    public static void tickLionsRequiemCounter(EntityPlayerMP p) { tickPhases(p, 6); }
-    public static void tickSixPathsSeverance(EntityPlayerMP p) { tickPhases(p, 8); }
-    public static void tickTrichiliocosm(EntityPlayerMP p) { tickPhases(p, 10); }
-    public static void tickDragonTwister(EntityPlayerMP p) { tickPhases(p, 17); }
-    public static void tickEarthsplitterDescent(EntityPlayerMP p) { tickPhases(p, 21); }
+    public static void tickDragonRising(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_DRAGON_RISING); }
+    public static void tickTigerHuntReturn(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_TIGER_HUNT); }
+    public static void tickLionsRequiemCounter(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM); }
+    public static void tickSixPathsSeverance(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_SIX_PATHS); }
+    public static void tickTrichiliocosm(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM); }
+    public static void tickDragonTwister(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER); }
+    public static void tickEarthsplitterDescent(EntityPlayerMP p) { tickPhases(p, PacketWeaponHakiSlash.ACTION_EARTHSPLITTER_DESCENT); }
 
     /** Drops a running multi-phase technique. */
     public static void clearTransientRuntime(EntityPlayerMP p) {
