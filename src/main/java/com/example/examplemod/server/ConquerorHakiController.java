@@ -170,8 +170,8 @@ public final class ConquerorHakiController {
         if (originalCaster == null || counterCaster == null) return;
         clearPending(counterCaster);
         long now = originalCaster.field_70170_p.func_82737_E();
-        double a = playerPower(originalCaster);
-        double b = playerPower(counterCaster);
+        double originalPower = playerPower(originalCaster);
+        double counterPower = playerPower(counterCaster);
         PacketConquerorHakiFX.sendClash(originalCaster.field_70170_p,
             originalCaster.field_70165_t, originalCaster.field_70163_u + originalCaster.field_70131_O * 0.55D, originalCaster.field_70161_v,
             counterCaster.field_70165_t, counterCaster.field_70163_u + counterCaster.field_70131_O * 0.55D, counterCaster.field_70161_v,
@@ -183,7 +183,7 @@ public final class ConquerorHakiController {
         HakiProgressionAwarder.awardTechniqueExp(originalCaster, TECHNIQUE_ID, 10L, "conqueror_clash");
         HakiProgressionAwarder.awardTechniqueExp(counterCaster, TECHNIQUE_ID, 12L, "conqueror_clash_counter");
 
-        double ratio = a / Math.max(1.0D, b);
+        double ratio = originalPower / Math.max(1.0D, counterPower);
         if (ratio >= 0.90D && ratio <= 1.11D) {
             stun(originalCaster, now, 14);
             stun(counterCaster, now, 14);
@@ -196,8 +196,8 @@ public final class ConquerorHakiController {
 
         EntityPlayerMP winner = ratio > 1.0D ? originalCaster : counterCaster;
         EntityPlayerMP loser = ratio > 1.0D ? counterCaster : originalCaster;
-        double winningPower = Math.max(a, b);
-        double losingPower = Math.min(a, b);
+        double winningPower = Math.max(originalPower, counterPower);
+        double losingPower = Math.min(originalPower, counterPower);
         double advantage = winningPower / Math.max(1.0D, losingPower);
         stun(winner, now, 6);
         int loserStun = clampInt((int)Math.round(18.0D + (advantage - 1.0D) * 22.0D), 18, 52);
