@@ -133,7 +133,6 @@ public final class DragonFistRushController {
     public static void clear(EntityLivingBase living, boolean sync) {
         if (living == null)
             return;
-        byte oldMethod = getArmedMethod(living);
         try {
             NBTTagCompound data = HexUnifiedNBT.entityData(living);
             data.func_82580_o(TAG_ACTIVE_UNTIL);
@@ -321,9 +320,8 @@ public final class DragonFistRushController {
 
         world.func_72838_d(dragon);
         spawnLaunchParticles(caster, target);
-        float f = method == 2 ? 0.95F : (method == 3 ? 0.88F : 1.28F);
         try {
-            world.func_72956_a(caster, "mob.enderdragon.growl", 0.85F, f);
+            world.func_72956_a(caster, "mob.enderdragon.growl", 0.85F, method == 2 ? 0.95F : (method == 3 ? 0.88F : 1.28F));
         } catch (Throwable ignored) {}
     }
 
@@ -458,8 +456,8 @@ public final class DragonFistRushController {
     private static long serverNow(World fallback) {
         // Prefer the overworld clock so cooldowns keep advancing while the entity is in another dimension.
         try {
-            World ws0 = DimensionManager.getWorld(0);
-            if (ws0 != null) return ws0.func_82737_E();
+            World overworld = DimensionManager.getWorld(0);
+            if (overworld != null) return overworld.func_82737_E();
         } catch (Throwable ignored) {}
         return fallback == null ? 0L : fallback.func_82737_E();
     }
