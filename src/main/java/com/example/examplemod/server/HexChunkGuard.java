@@ -253,8 +253,7 @@ public final class HexChunkGuard {
     }
 
     private static int floorChunk(double v) {
-        int b = (int) Math.floor(v);
-        return b >> 4;
+        return (int) Math.floor(v) >> 4;
     }
 
     private static String key(World w, int x, int z) {
