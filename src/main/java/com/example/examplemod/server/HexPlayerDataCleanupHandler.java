@@ -190,7 +190,7 @@ public final class HexPlayerDataCleanupHandler {
 
         int removed = 0;
         for (int i = 0; i < keys.size(); i++) {
-            String key = String.valueOf(keys.get(i));
+            String key = keys.get(i);
             if (!shouldRemoveTransientKey(key)) continue;
             try {
                 data.func_82580_o(key);
