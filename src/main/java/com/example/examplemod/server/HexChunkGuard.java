@@ -107,8 +107,8 @@ public final class HexChunkGuard {
 
         NBTTagCompound backup = readBackup(event.world, c.field_76635_g, c.field_76647_h);
         if (backup == null) return;
-        NBTTagCompound bl = backup.func_150297_b("Level", 10) ? backup.func_74775_l("Level") : backup;
-        if (listCount(bl, "Sections", 10) <= 0) return;
+        NBTTagCompound backupLevel = backup.func_150297_b("Level", 10) ? backup.func_74775_l("Level") : backup;
+        if (listCount(backupLevel, "Sections", 10) <= 0) return;
 
         replaceCompound(data, backup);
         log(event.world, c.field_76635_g, c.field_76647_h,
