@@ -34,7 +34,7 @@ public final class DragonWishClientHooks {
     public static void openSocketWish(int source, int amount, long mainMask, int armorMask) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc == null) return;
-        net.minecraft.client.gui.GuiScreen parent = mc.field_71462_r;
+        GuiScreen parent = mc.field_71462_r;
         mc.func_147108_a(new GuiDragonSocketWish(source, amount, mainMask, armorMask, parent));
     }
 
@@ -49,13 +49,13 @@ public final class DragonWishClientHooks {
     public static void openWeaponWish(int source, int mode, long mainMask, int armorMask) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc == null) return;
-        net.minecraft.client.gui.GuiScreen parent = mc.field_71462_r;
+        GuiScreen parent = mc.field_71462_r;
         mc.func_147108_a(new GuiDragonWeaponWish(source, mode, mainMask, armorMask, parent));
     }
     public static void openWeaponGift(int source, ItemStack[] offers) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc == null) return;
-        net.minecraft.client.gui.GuiScreen parent = mc.field_71462_r;
+        GuiScreen parent = mc.field_71462_r;
         mc.func_147108_a(new GuiDragonWeaponGiftWish(source, offers, parent));
     }
 
@@ -182,7 +182,7 @@ public final class DragonWishClientHooks {
             int guiId = type == 1 ? 3 : 2; // DBC GUI id: 3 for Porunga, 2 for Shenron
             player.openGui(instance, guiId, mc.field_71441_e,
                 (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v);
-            net.minecraft.client.gui.GuiScreen screen = mc.field_71462_r;
+            GuiScreen screen = mc.field_71462_r;
             return screen != null && "JinRyuu.DragonBC.common.Gui.DBCWishGui".equals(screen.getClass().getName());
         } catch (Throwable t) {
             System.err.println("[HexColorText] Native DBC wish GUI open failed: " + t);
