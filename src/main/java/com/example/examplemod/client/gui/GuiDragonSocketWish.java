@@ -36,7 +36,7 @@ public final class GuiDragonSocketWish extends GuiScreen {
     private final long mainMask;
     /** Server-provided bit mask of selectable armor slots. */
     private final int armorMask;
-    private final net.minecraft.client.gui.GuiScreen parentScreen;
+    private final GuiScreen parentScreen;
 
     /** Flat view of eligible items (main inventory + armor). */
     private final java.util.List<Entry> entries = new java.util.ArrayList<>();
@@ -48,12 +48,12 @@ public final class GuiDragonSocketWish extends GuiScreen {
         this(source, amount, -1L, -1, null);
     }
 
-    public GuiDragonSocketWish(int source, int amount, net.minecraft.client.gui.GuiScreen parentScreen) {
+    public GuiDragonSocketWish(int source, int amount, GuiScreen parentScreen) {
         this(source, amount, -1L, -1, parentScreen);
     }
 
     public GuiDragonSocketWish(int source, int amount, long mainMask, int armorMask,
-                               net.minecraft.client.gui.GuiScreen parentScreen) {
+                               GuiScreen parentScreen) {
         this.source = Math.max(0, Math.min(2, source));
         this.amount = Math.max(1, Math.min(3, amount));
         this.mainMask = mainMask;
@@ -134,8 +134,8 @@ public final class GuiDragonSocketWish extends GuiScreen {
             int idx = start + n;
             if (idx >= entries.size()) break;
             Entry e = entries.get(idx);
-            int x = gridX + (n % 3) * CELL_W;
-            int y = gridY + (n / 3) * CELL_H;
+            int x = gridX + (n % COLS) * CELL_W;
+            int y = gridY + (n / COLS) * CELL_H;
             boolean hover = mx >= x && mx < x + CELL_W - 8 && my >= y && my < y + CELL_H - 5;
             drawTex(hover ? BTN_HOVER : BTN, x, y, CELL_W - 9, CELL_H - 6, hover ? 1f : 0.96f);
             RenderHelper.func_74520_c();
@@ -224,8 +224,8 @@ public final class GuiDragonSocketWish extends GuiScreen {
         for (int n = 0; n < 12; n++) {
             int idx = start + n;
             if (idx >= entries.size()) break;
-            int x = gridX + (n % 3) * CELL_W;
-            int y = gridY + (n / 3) * CELL_H;
+            int x = gridX + (n % COLS) * CELL_W;
+            int y = gridY + (n / COLS) * CELL_H;
             if (mx >= x && mx < x + CELL_W - 8 && my >= y && my < y + CELL_H - 5) {
                 Entry e = entries.get(idx);
                 sent = true;
@@ -239,7 +239,7 @@ public final class GuiDragonSocketWish extends GuiScreen {
 
     @Override
     protected void func_73869_a(char ch, int keyCode) {
-        if (keyCode == 1) { goBack(); return; }
+        if (keyCode == Keyboard.KEY_ESCAPE) { goBack(); return; }
         super.func_73869_a(ch, keyCode);
     }
 
@@ -274,6 +274,6 @@ public final class GuiDragonSocketWish extends GuiScreen {
     private static final class Entry {
         final int kind, slot;
         final net.minecraft.item.ItemStack stack;
-        Entry(int k, int s, net.minecraft.item.ItemStack i) { kind = k; slot = s; stack = i; }
+        Entry(int kind, int slot, net.minecraft.item.ItemStack stack) { this.kind = kind; this.slot = slot; this.stack = stack; }
     }
 }
