@@ -65,11 +65,11 @@ public final class GuiDragonWeaponWish extends GuiScreen {
 
     public GuiDragonWeaponWish(int source, int mode, long mainMask, int armorMask, GuiScreen parentScreen) {
         this.source = Math.max(0, Math.min(2, source));
-        this.mode = mode == 1
-                ? 1
-                : mode == 2
-                ? 2
-                : 0;
+        this.mode = mode == DragonWeaponWishHandler.MODE_ORIGIN
+                ? DragonWeaponWishHandler.MODE_ORIGIN
+                : mode == DragonWeaponWishHandler.MODE_DURABILITY
+                ? DragonWeaponWishHandler.MODE_DURABILITY
+                : DragonWeaponWishHandler.MODE_STRENGTHEN;
         this.mainMask = mainMask;
         this.armorMask = armorMask;
         this.parentScreen = parentScreen;
@@ -134,14 +134,14 @@ public final class GuiDragonWeaponWish extends GuiScreen {
         drawTex(PANEL, left, top, panelW, panelH, 1.0F);
         drawCloudAccent(left, top, panelW, panelH);
 
-        String dragon = source == 1
+        String dragon = source == DragonWeaponWishHandler.SOURCE_PORUNGA
                 ? "PORUNGA"
-                : source == 2
+                : source == DragonWeaponWishHandler.SOURCE_ULTIMATE
                 ? "ULTIMATE SHENRON"
                 : "SHENRON";
-        int headColor = source == 2 ? 0x00FFD34D : 0x0065F3FF;
-        boolean originMode = mode == 1;
-        boolean durabilityMode = mode == 2;
+        int headColor = source == DragonWeaponWishHandler.SOURCE_ULTIMATE ? 0x00FFD34D : 0x0065F3FF;
+        boolean originMode = mode == DragonWeaponWishHandler.MODE_ORIGIN;
+        boolean durabilityMode = mode == DragonWeaponWishHandler.MODE_DURABILITY;
         String title = originMode
                 ? " - ORIGIN UPGRADE"
                 : durabilityMode
@@ -192,11 +192,11 @@ public final class GuiDragonWeaponWish extends GuiScreen {
             String status;
             if (originMode) {
                 status = "§6Origin " + DragonWeaponWishHandler.roman(tier)
-                        + " §7→ §6" + DragonWeaponWishHandler.roman(Math.min(5, tier + 1));
+                        + " §7→ §6" + DragonWeaponWishHandler.roman(Math.min(DragonWeaponWishHandler.MAX_ORIGIN_TIER, tier + 1));
             } else if (durabilityMode) {
                 int uses = DragonDurabilityWishHandler.getUses(e.stack);
                 double pct = DragonDurabilityWishHandler.getBonusPercent(e.stack);
-                double next = Math.min(200.0D,
+                double next = Math.min(DragonDurabilityWishHandler.MAX_BONUS_PCT,
                         pct + durabilityAdd);
                 int currentMax = DragonDurabilityWishHandler.getEffectiveMaxDamage(e.stack);
                 int baseMax = e.stack.func_77973_b() == null ? 0 : e.stack.func_77973_b().func_77612_l();
@@ -206,9 +206,9 @@ public final class GuiDragonWeaponWish extends GuiScreen {
                         Math.ceil(baseMax * (1.0D + next / 100.0D)));
                 status = "§7Max §f" + currentMax
                         + " §7→ §a" + nextMax
-                        + " §8• §f" + uses + "/" + 5;
+                        + " §8• §f" + uses + "/" + DragonDurabilityWishHandler.MAX_USES;
             } else {
-                status = "§7Stronger: §f" + count + "/" + 5
+                status = "§7Stronger: §f" + count + "/" + DragonWeaponWishHandler.MAX_STRENGTHEN_WISHES
                         + (tier > 0 ? " §8• §6Origin " + DragonWeaponWishHandler.roman(tier) : "");
             }
             String shownStatus = field_146289_q.func_78269_a(status, !durabilityMode && tier > 0 ? 69 : 108);
@@ -250,15 +250,15 @@ public final class GuiDragonWeaponWish extends GuiScreen {
     }
 
     private boolean isEligible(ItemStack stack) {
-        return mode == 1
+        return mode == DragonWeaponWishHandler.MODE_ORIGIN
                 ? DragonWeaponWishHandler.canUpgradeOrigin(stack)
-                : mode == 2
+                : mode == DragonWeaponWishHandler.MODE_DURABILITY
                 ? DragonDurabilityWishHandler.canFortify(stack)
                 : DragonWeaponWishHandler.canStrengthen(stack);
     }
 
     private void drawOriginBadge(int x, int y, int tier) {
-        int t = Math.max(1, Math.min(5, tier));
+        int t = Math.max(1, Math.min(DragonWeaponWishHandler.MAX_ORIGIN_TIER, tier));
         ResourceLocation badge = new ResourceLocation("hexcolortext",
                 "textures/gui/origin_badges/origin_" + t + ".png");
         OriginBadgeAnimator.draw(badge, x, y, 29, 14, 1.0F);
@@ -267,7 +267,7 @@ public final class GuiDragonWeaponWish extends GuiScreen {
     private void drawCloudAccent(int x, int y, int w, int h) {
         GL11.glPushMatrix();
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         drawTex(CLOUDS, x + 8, y + h - 50, Math.min(190, w / 2), 46, 0.25F);
         drawTex(CLOUDS, x + w - Math.min(190, w / 2) - 8, y + h - 50,
                 Math.min(190, w / 2), 46, 0.22F);
@@ -277,7 +277,7 @@ public final class GuiDragonWeaponWish extends GuiScreen {
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float a) {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, a);
         field_146297_k.func_110434_K().func_110577_a(tex);
         Tessellator t = Tessellator.field_78398_a;
@@ -337,7 +337,7 @@ public final class GuiDragonWeaponWish extends GuiScreen {
 
     @Override
     protected void func_73869_a(char ch, int keyCode) {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             goBack();
             return;
         }
@@ -348,7 +348,7 @@ public final class GuiDragonWeaponWish extends GuiScreen {
         if (sent) return;
         sent = true;
         try {
-            HexFracNet.requireChannel().sendToServer(new PacketDragonSocketWishCancel(1));
+            HexFracNet.requireChannel().sendToServer(new PacketDragonSocketWishCancel(PacketDragonSocketWishCancel.PICKER_ITEM));
         } catch (Throwable ignored) {
         }
         returnToParent();
