@@ -50,7 +50,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
     public GuiDragonWeaponGiftWish(int source, ItemStack[] offers, GuiScreen parentScreen) {
         this.source = Math.max(0, Math.min(2, source));
         this.parentScreen = parentScreen;
-        int count = offers == null ? 0 : Math.min(18, offers.length);
+        int count = offers == null ? 0 : Math.min(DragonWeaponGiftWishHandler.MAX_OFFERS, offers.length);
         this.offers = new ItemStack[count];
         for (int i = 0; i < count; i++) this.offers[i] = offers[i] == null ? null : offers[i].func_77946_l();
     }
@@ -121,7 +121,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
         boolean backHover = mouseX >= backX && mouseX < backX + backW && mouseY >= backY && mouseY < backY + backH;
         drawTex(backHover ? BTN_HOVER : BTN, backX, backY, backW, backH, backHover ? 1.0F : 0.96F);
         this.func_73732_a(this.field_146289_q, "\u00a7fBACK", backX + backW / 2, backY + 6, 0xFFFFFF);
-        int pages = Math.max(1, Math.min(3, (offers.length + PER_PAGE - 1) / PER_PAGE));
+        int pages = Math.max(1, Math.min(DragonWeaponGiftWishHandler.MAX_PAGES, (offers.length + PER_PAGE - 1) / PER_PAGE));
         this.func_73732_a(this.field_146289_q, "\u00a77Mouse wheel to browse  \u00a78\u2022  \u00a7fPage " + (page + 1) + "/" + pages, this.field_146294_l / 2, top + panelH - 17, 0xFFFFFF);
         super.func_73863_a(mouseX, mouseY, partialTicks);
     }
@@ -168,7 +168,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
     }
 
     @Override protected void func_73869_a(char ch, int keyCode) {
-        if (keyCode == 1) { goBack(); return; }
+        if (keyCode == Keyboard.KEY_ESCAPE) { goBack(); return; }
         super.func_73869_a(ch, keyCode);
     }
 
@@ -176,7 +176,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
         if (sent) return;
         sent = true;
         try {
-            HexFracNet.requireChannel().sendToServer(new PacketDragonSocketWishCancel(2));
+            HexFracNet.requireChannel().sendToServer(new PacketDragonSocketWishCancel(PacketDragonSocketWishCancel.PICKER_WEAPON_GIFT));
         } catch (Throwable ignored) {
         }
         returnToParent();
@@ -189,7 +189,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
     }
 
     private void clampPage() {
-        int pages = Math.max(1, Math.min(3, (offers.length + PER_PAGE - 1) / PER_PAGE));
+        int pages = Math.max(1, Math.min(DragonWeaponGiftWishHandler.MAX_PAGES, (offers.length + PER_PAGE - 1) / PER_PAGE));
         if (page < 0) page = 0;
         if (page >= pages) page = pages - 1;
     }
@@ -197,7 +197,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
     private void drawCloudAccent(int x, int y, int w, int h) {
         GL11.glPushMatrix();
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         drawTex(CLOUDS, x + 8, y + h - 50, Math.min(190, w / 2), 46, 0.25F);
         drawTex(CLOUDS, x + w - Math.min(190, w / 2) - 8, y + h - 50, Math.min(190, w / 2), 46, 0.22F);
         GL11.glPopMatrix();
@@ -206,7 +206,7 @@ public final class GuiDragonWeaponGiftWish extends GuiScreen {
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1, 1, 1, alpha);
         this.field_146297_k.func_110434_K().func_110577_a(tex);
         Tessellator t = Tessellator.field_78398_a;
