@@ -208,15 +208,15 @@ public final class GuiHexSocketUnifiedPicker extends GuiScreen {
     }
 
     private void drawOriginBadgeTexture(int x, int y, int tier) {
-        int t = Math.max(1, Math.min(5, tier));
+        int t = Math.max(1, Math.min(DragonWeaponWishHandler.MAX_EVOLUTION_TIER, tier));
         ResourceLocation badge = new ResourceLocation("hexcolortext", "textures/gui/origin_badges/origin_" + t + ".png");
         OriginBadgeAnimator.draw(badge, x, y, BADGE_W, BADGE_H, 1.0f);
     }
 
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float alpha) {
-        GL11.glEnable(3553); // GL_TEXTURE_2D
-        GL11.glEnable(3042); // GL_BLEND
-        GL11.glBlendFunc(770, 771); // GL_SRC_ALPHA, ONE_MINUS_SRC_ALPHA
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0f, 1.0f, 1.0f, alpha);
         this.field_146297_k.func_110434_K().func_110577_a(tex);
         Tessellator t = Tessellator.field_78398_a;
@@ -293,9 +293,9 @@ public final class GuiHexSocketUnifiedPicker extends GuiScreen {
     }
 
     private int modeId() {
-        if ("unsocket".equals(mode)) return 1;
-        if ("open".equals(mode)) return 2;
-        return 0;
+        if ("unsocket".equals(mode)) return PacketHexSocketSelect.MODE_UNSOCKET;
+        if ("open".equals(mode)) return PacketHexSocketSelect.MODE_OPENER;
+        return PacketHexSocketSelect.MODE_SOCKET;
     }
 
     private void clampPage() {
