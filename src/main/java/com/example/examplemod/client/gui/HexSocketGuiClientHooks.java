@@ -1,5 +1,7 @@
 package com.example.examplemod.client.gui;
 
+import com.example.examplemod.network.PacketHexSocketGuiOpen;
+
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
@@ -18,13 +20,13 @@ public final class HexSocketGuiClientHooks {
         }
         GuiScreen next;
         switch (screen) {
-            case 0:
+            case PacketHexSocketGuiOpen.SCREEN_HUB:
                 next = new GuiHubMenu(mc.field_71439_g);
                 break;
-            case 2:
+            case PacketHexSocketGuiOpen.SCREEN_UNSOCKET:
                 next = new GuiHexSocketUnifiedPicker(mc.field_71439_g, "unsocket");
                 break;
-            case 3:
+            case PacketHexSocketGuiOpen.SCREEN_OPENER:
                 next = new GuiHexSocketUnifiedPicker(mc.field_71439_g, "open");
                 break;
             default:
