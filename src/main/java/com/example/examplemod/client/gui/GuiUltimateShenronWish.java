@@ -85,7 +85,7 @@ public final class GuiUltimateShenronWish extends GuiScreen {
         if (finished || this.remaining <= 0) {
             Minecraft mc = Minecraft.func_71410_x();
             if (mc != null && mc.field_71462_r == this) {
-                mc.func_147108_a((GuiScreen) null);
+                mc.func_147108_a(null);
             }
         }
     }
@@ -102,9 +102,9 @@ public final class GuiUltimateShenronWish extends GuiScreen {
 
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
-        this.visualSelected += ((float) this.selected - this.visualSelected) * 0.24F;
-        if (Math.abs((float) this.selected - this.visualSelected) < 0.002F) {
-            this.visualSelected = (float) this.selected;
+        this.visualSelected += (this.selected - this.visualSelected) * 0.24F;
+        if (Math.abs(this.selected - this.visualSelected) < 0.002F) {
+            this.visualSelected = this.selected;
         }
 
         this.func_73733_a(0, 0, this.field_146294_l, this.field_146295_m, -234224376, -233373177);
@@ -118,7 +118,7 @@ public final class GuiUltimateShenronWish extends GuiScreen {
         int centerY = Math.max(88, Math.min(this.field_146295_m - 86, this.field_146295_m / 2 + 4));
         int frontX = Math.max(18, this.field_146294_l / 18);
         for (int i = 0; i < NAMES.length; i++) {
-            float rel = (float) i - this.visualSelected;
+            float rel = i - this.visualSelected;
             if (rel < -2.65F || rel > 2.65F) {
                 continue;
             }
@@ -189,7 +189,7 @@ public final class GuiUltimateShenronWish extends GuiScreen {
         int centerY = Math.max(88, Math.min(this.field_146295_m - 86, this.field_146295_m / 2 + 4));
         int frontX = Math.max(18, this.field_146294_l / 18);
         for (int i = 0; i < NAMES.length; i++) {
-            float rel = (float) i - this.visualSelected;
+            float rel = i - this.visualSelected;
             if (rel < -2.65F || rel > 2.65F) {
                 continue;
             }
