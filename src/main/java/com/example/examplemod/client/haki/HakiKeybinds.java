@@ -39,7 +39,7 @@ public final class HakiKeybinds {
     }
 
     public static boolean isHakiActivatorDown() {
-        return com.example.examplemod.client.input.JinSecondFnKeyBridge.isSecondFnDown();
+        return JinSecondFnKeyBridge.isSecondFnDown();
     }
 
     public static String hakiActivatorName() {
@@ -76,7 +76,7 @@ public final class HakiKeybinds {
 
     public static String secondFnName() {
         return displayCode(
-                com.example.examplemod.client.input.JinSecondFnKeyBridge.getSecondFnKeyCode(),
+                JinSecondFnKeyBridge.getSecondFnKeyCode(),
                 "2nd Fn"
         );
     }
