@@ -32,8 +32,13 @@ public final class HakiComboInputHandler {
     private static final int CAPS = 1, FN = 2, ALT = 4, SHIFT = 8, SNEAK = 16, RSHIFT = 32, RCTRL = 64;
     /** Modifiers held with use, and their action; the first match wins, most specific first. */
     private static final int[][] COMBOS = {
-        {CAPS | FN | ALT, 13}, {CAPS | ALT, 15}, {CAPS | FN, 19}, {CAPS, 17}, {RSHIFT | RCTRL, 21}, {RSHIFT, 20},
-        {SNEAK | FN | ALT, 10}, {FN | SHIFT, 8}, {ALT | SHIFT, 6}, {FN | ALT, 4}, {FN, 2}, {ALT, 3}, {SNEAK, 1}, {0, 0}
+        {CAPS | FN | ALT, PacketWeaponHakiSlash.ACTION_ASURA_SILVER_MIST}, {CAPS | ALT, PacketWeaponHakiSlash.ACTION_ASURA_DEAD_MANS_GAME},
+        {CAPS | FN, PacketWeaponHakiSlash.ACTION_POUND_PHOENIX}, {CAPS, PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER},
+        {RSHIFT | RCTRL, PacketWeaponHakiSlash.ACTION_EARTHSPLITTER_DESCENT}, {RSHIFT, PacketWeaponHakiSlash.ACTION_RIFTBREAKER_CRESCENT},
+        {SNEAK | FN | ALT, PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM}, {FN | SHIFT, PacketWeaponHakiSlash.ACTION_SIX_PATHS},
+        {ALT | SHIFT, PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM}, {FN | ALT, PacketWeaponHakiSlash.ACTION_TIGER_HUNT},
+        {FN, PacketWeaponHakiSlash.ACTION_PHOENIX_REND}, {ALT, PacketWeaponHakiSlash.ACTION_DRAGON_RISING},
+        {SNEAK, PacketWeaponHakiSlash.ACTION_MULTI_SLASH}, {0, PacketWeaponHakiSlash.ACTION_NORMAL_SLASH}
     };
 
     private long ticks;
@@ -62,7 +67,10 @@ public final class HakiComboInputHandler {
         int held = (int) (ticks - useStart);
         if (useDown && !consumed && held >= HOLD_TICKS && held % CHARGE_FX_EVERY == 0 && weaponHeld()) {
             int action = action();
-            if (action == 4 || action == 6 || action == 8 || action == 10 || action == 13 || action == 15 || action == 17) {
+            if (action == PacketWeaponHakiSlash.ACTION_TIGER_HUNT || action == PacketWeaponHakiSlash.ACTION_LIONS_REQUIEM
+                    || action == PacketWeaponHakiSlash.ACTION_SIX_PATHS || action == PacketWeaponHakiSlash.ACTION_TRICHILIOCOSM
+                    || action == PacketWeaponHakiSlash.ACTION_ASURA_SILVER_MIST || action == PacketWeaponHakiSlash.ACTION_ASURA_DEAD_MANS_GAME
+                    || action == PacketWeaponHakiSlash.ACTION_DRAGON_TWISTER) {
                 send(new PacketWeaponHakiSlash((byte) (action + 1), held));
             }
         }
