@@ -35,11 +35,11 @@ public final class OriginBadgeAnimator {
 
         // halo additif légèrement plus grand que l'icône
         mc.func_110434_K().func_110577_a(tex);
-        GL11.glBlendFunc(770, 1);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         GL11.glColor4f(1.0F, 0.58F + 0.18F * pulse, 0.12F, alpha * (0.10F + 0.08F * pulse));
         quad(x - 1, y - 1, w + 2, h + 2, 0.0, 0.0, 1.0, 1.0);
 
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0F, 0.93F + 0.07F * pulse, 0.78F + 0.22F * pulse, alpha);
         quad(x, y, w, h, 0.0, 0.0, 1.0, 1.0);
 
@@ -51,13 +51,13 @@ public final class OriginBadgeAnimator {
         if (u1 > u0) {
             float dx0 = x + w * u0;
             float dx1 = x + w * u1;
-            GL11.glBlendFunc(770, 1);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             // reflet chaud en bande verticale
             GL11.glColor4f(1.0F, 0.96F, 0.60F, alpha * (0.22F + 0.12F * pulse));
             quad(dx0, y, dx1 - dx0, h, u0, 0.0, u1, 1.0);
         }
 
-        GL11.glBlendFunc(770, 771);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
