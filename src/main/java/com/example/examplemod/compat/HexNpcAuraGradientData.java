@@ -81,9 +81,8 @@ public final class HexNpcAuraGradientData {
             if (aura == null) return;
             Config c = CONFIGS.get(aura);
             if (c == null || !c.enabled) return;
-            long now = System.nanoTime();
-            double seconds = (double) now / 1000000000.0D;
-            double phase = (seconds * (double) Math.max(0.05F, c.speed) * 0.18D) % 1.0D;
+            double seconds = System.nanoTime() / 1000000000.0D;
+            double phase = (seconds * Math.max(0.05F, c.speed) * 0.18D) % 1.0D;
             int first;
             int second;
             int third;
