@@ -28,7 +28,7 @@ public final class HexDurabilityWishHooks {
             if (Double.isNaN(carry) || Double.isInfinite(carry) || carry < 0.0D) carry = 0.0D;
 
             // Fractional damage is carried over between calls so the reduction averages out.
-            double adjusted = carry + ((double) requestedDamage / divisor);
+            double adjusted = carry + (requestedDamage / divisor);
             int toApply = (int) Math.floor(adjusted + 1.0E-7D);
             carry = adjusted - toApply;
             if (carry < 1.0E-7D) carry = 0.0D;
