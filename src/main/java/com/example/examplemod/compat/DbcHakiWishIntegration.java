@@ -18,7 +18,7 @@ public final class DbcHakiWishIntegration {
         entry(1), entry(3), entry(5), entry(7), entry(9), entry(11), entry(13), entry(15), entry(17), entry(19), entry(21), entry(23)
     };
 
-    private static boolean LOGGED;
+    private static boolean logged;
 
     private DbcHakiWishIntegration() {}
 
@@ -29,8 +29,8 @@ public final class DbcHakiWishIntegration {
             boolean shenron = appendWishes(dbch, "wishS", SHENRON_ENTRIES);
             boolean porunga = appendWishes(dbch, "wishP", PORUNGA_ENTRIES);
             boolean ok = shenron && porunga;
-            if (ok && !LOGGED) {
-                LOGGED = true;
+            if (ok && !logged) {
+                logged = true;
                 System.out.println("[HexColorText] Added Haki EXP, stat, TP, gem, Black Coffin, Grapple, Dragon Fist, Socket Unlock, Weapon Stronger, Origin Upgrade, Durability, and Weapon Gift wishes to Shenron and Porunga (Super excluded).");
             }
             return ok;
