@@ -81,8 +81,7 @@ public class JRMCoreGuiDebugTransformer implements IClassTransformer {
 
         try {
             ClassNode cn = new ClassNode();
-            ClassReader cr = new ClassReader(basicClass);
-            cr.accept(cn, 0);
+            new ClassReader(basicClass).accept(cn, 0);
 
             boolean patched = false;
             for (int i = 0; i < cn.methods.size(); i++) {
@@ -292,8 +291,7 @@ public class JRMCoreGuiDebugTransformer implements IClassTransformer {
             AbstractInsnNode next = insn.getNext();
             int op = insn.getOpcode();
             if (op >= Opcodes.IRETURN && op <= Opcodes.RETURN) {
-                InsnList cloned = cloneInsnList(template);
-                mn.instructions.insertBefore(insn, cloned);
+                mn.instructions.insertBefore(insn, cloneInsnList(template));
             }
             insn = next;
         }
