@@ -37,7 +37,7 @@ public class ContainerHexSocketStation extends Container {
         this.mode = mode;
         this.pfx = EnumChatFormatting.DARK_GRAY + "[" + EnumChatFormatting.AQUA + (isOpener() ? "Hex Socket Opener" : "Hex Socketer") + EnumChatFormatting.DARK_GRAY + "]" + EnumChatFormatting.RESET + " ";
 
-        this.func_75146_a(new Slot(input, 0, 26, 24) {
+        this.func_75146_a(new Slot(input, SLOT_TARGET, 26, 24) {
             @Override
             public boolean func_75214_a(ItemStack stack) {
                 return stack != null && stack.field_77994_a == 1;
@@ -52,7 +52,7 @@ public class ContainerHexSocketStation extends Container {
         HexSocketSelectionHelper.Selected selected = HexSocketSelectionHelper.consume(player, mode);
         if (selected != null && selected.stack != null) {
             this.selectedOrigin = selected.origin;
-            input.func_70299_a(0, selected.stack);
+            input.func_70299_a(SLOT_TARGET, selected.stack);
         }
 
         InventoryPlayer inv = player.field_71071_by;
@@ -152,9 +152,9 @@ public class ContainerHexSocketStation extends Container {
         super.func_75134_a(player);
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
 
-        ItemStack stack = input.func_70301_a(0);
+        ItemStack stack = input.func_70301_a(SLOT_TARGET);
         if (stack != null) {
-            input.func_70299_a(0, null);
+            input.func_70299_a(SLOT_TARGET, null);
             if (selectedOrigin != null) {
                 HexSocketSelectionHelper.restore(player, stack, selectedOrigin);
             } else if (!player.field_71071_by.func_70441_a(stack)) {
