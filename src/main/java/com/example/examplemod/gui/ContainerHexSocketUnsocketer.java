@@ -41,7 +41,7 @@ public class ContainerHexSocketUnsocketer extends Container {
     public ContainerHexSocketUnsocketer(EntityPlayer player) {
         this.player = player;
 
-        this.func_75146_a(new Slot(input, 0, 26, 24) {
+        this.func_75146_a(new Slot(input, SLOT_TARGET, 26, 24) {
             @Override
             public boolean func_75214_a(ItemStack stack) {
                 return stack != null && stack.field_77994_a == 1;
@@ -56,7 +56,7 @@ public class ContainerHexSocketUnsocketer extends Container {
         HexSocketSelectionHelper.Selected selected = HexSocketSelectionHelper.consume(player, HexSocketSelectionHelper.MODE_UNSOCKET);
         if (selected != null && selected.stack != null) {
             this.selectedOrigin = selected.origin;
-            input.func_70299_a(0, selected.stack);
+            input.func_70299_a(SLOT_TARGET, selected.stack);
         }
 
         bindPlayerInventory(player.field_71071_by);
@@ -180,9 +180,9 @@ public class ContainerHexSocketUnsocketer extends Container {
         super.func_75134_a(player);
         if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
 
-        ItemStack stack = input.func_70301_a(0);
+        ItemStack stack = input.func_70301_a(SLOT_TARGET);
         if (stack != null) {
-            input.func_70299_a(0, null);
+            input.func_70299_a(SLOT_TARGET, null);
             if (selectedOrigin != null) {
                 HexSocketSelectionHelper.restore(player, stack, selectedOrigin);
             } else if (!player.field_71071_by.func_70441_a(stack)) {
@@ -194,12 +194,11 @@ public class ContainerHexSocketUnsocketer extends Container {
 
     @Override
     public ItemStack func_82846_b(EntityPlayer player, int index) {
-        ItemStack copy = null;
         Slot slot = (Slot) this.field_75151_b.get(index);
         if (slot == null || !slot.func_75216_d()) return null;
 
         ItemStack stack = slot.func_75211_c();
-        copy = stack.func_77946_l();
+        ItemStack copy = stack.func_77946_l();
 
         if (index == 0) {
             if (!this.func_75135_a(stack, 1, this.field_75151_b.size(), true)) return null;
