@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J17 and J18 from the console: the chunk guard's backup and /hexchunk. */
+/** From the console: the chunk guard's backup and /hexchunk. */
 public class ChunkGuardJobTest {
 
     @Test

@@ -13,7 +13,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import org.junit.Test;
 
-/** J16 (no console start of its own): the started host's player, whose held sword gets a socketed CDR gem. */
+/** Cooldown reduction (no console start of its own): the started host's player, whose held sword gets a socketed CDR gem. */
 public class CooldownReductionJobTest {
 
     @Test

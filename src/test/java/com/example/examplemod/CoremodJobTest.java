@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J21-J24 from the console, with the coremod's transformers applied by the host's class loader. */
+/** The coremod's hooks from the console, with its transformers applied by the host's class loader. */
 public class CoremodJobTest {
     interface Run { String on(Harness h) throws Exception; }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J8: wishes picked in DBC's own wish list go through DragonSkillWishHandler.interceptWish (the coremod's hook). */
+/** Wishes picked in DBC's own wish list go through DragonSkillWishHandler.interceptWish (the coremod's hook). */
 public class DbcWishInterceptJobTest {
 
     @Test

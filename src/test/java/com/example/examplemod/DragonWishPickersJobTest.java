@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J5-J7 from the console: the pickers a dragon wish token (DBC's wish entries) opens, select and Back. */
+/** From the console: the pickers a dragon wish token (DBC's wish entries) opens, select and Back. */
 public class DragonWishPickersJobTest {
     private static final String PICK = "click 60 100";
 

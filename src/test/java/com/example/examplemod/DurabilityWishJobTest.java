@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J20: a sword fortified by Porunga's durability wish wears more slowly and its tooltip shows the fortified line. */
+/** A sword fortified by Porunga's durability wish wears more slowly and its tooltip shows the fortified line. */
 public class DurabilityWishJobTest {
 
     @Test

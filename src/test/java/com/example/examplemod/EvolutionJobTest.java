@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J15 from the console: right click with gear while an Evolution Gem is in the inventory. */
+/** The evolution catalyst from the console: right click with gear while an Evolution Gem is in the inventory. */
 public class EvolutionJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import org.junit.Test;
 
-/** J11-J14 from the console: Haki techniques by key combo, Conqueror's Haki, coating drain, Dragon Fist. */
+/** From the console: Haki techniques by key combo, Conqueror's Haki, coating drain, Dragon Fist. */
 public class HakiCombatJobTest {
 
     /** A sword, then n Haki EXP wish tokens used: 2 awaken Armament Haki (1000 awakening EXP), 42 also Ryuo and Conqueror. */

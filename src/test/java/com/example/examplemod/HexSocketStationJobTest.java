@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J9: Main Hub → GuiHubMenu → picker → station 5511 / 5510 / 5513 on the picked item. */
+/** Main Hub → GuiHubMenu → picker → station 5511 / 5510 / 5513 on the picked item. */
 public class HexSocketStationJobTest {
 
     private static final String STATION = "key Open Main Hub", STATION_CARD = "click 213 165";

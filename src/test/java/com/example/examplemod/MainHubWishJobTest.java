@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1/J2 from the console: the Main Hub key, its Earth and Namek entries, the cutscene, the balls spent, the wishes. */
+/** From the console: the Main Hub key, its Earth and Namek entries, the cutscene, the balls spent, the wishes. */
 public class MainHubWishJobTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J3 from the console: a DBC summon (an Earth ball used with seven held) and the upgrade roll that follows. */
+/** From the console: a DBC summon (an Earth ball used with seven held) and the upgrade roll that follows. */
 public class NativeWishJobTest {
 
     @Test

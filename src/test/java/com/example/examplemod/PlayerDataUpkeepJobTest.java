@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import net.minecraft.entity.Entity;
 import org.junit.Test;
 
-/** J19: login and respawn sync the Haki progress to the client; logout, login and a dimension change drop transient keys. */
+/** Login and respawn sync the Haki progress to the client; logout, login and a dimension change drop transient keys. */
 public class PlayerDataUpkeepJobTest {
 
     private static Object call(Harness h, String method, String field) throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J4 from the console: the Ultimate Shenron menu's rewards (EXP, TP, stat buff) and its pickers (choices 5-9). */
+/** The Ultimate Shenron menu from the console: its rewards (EXP, TP, stat buff) and its pickers (choices 5-9). */
 public class UltimateMenuJobTest {
     private static final String DOWN = "type DOWN";
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J10 from the console: the wish stat buff raises the stats, shows on the HUD's status shelf, reverts when it ends and on death. */
+/** From the console: the wish stat buff raises the stats, shows on the HUD's status shelf, reverts when it ends and on death. */
 public class WishBuffJobTest {
 
     @Test

@@ -7,7 +7,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import org.junit.Test;
 
-/** J20's slower wear: damage divided by 1 + bonus/100 (bonus capped at 200), the fraction carried to the next hit. */
+/** The durability wish's slower wear: damage divided by 1 + bonus/100 (bonus capped at 200), the fraction carried to the next hit. */
 public class HexDurabilityWishHooksTest {
 
     private static ItemStack fortified(double pct) {

@@ -18,7 +18,7 @@ import net.minecraft.world.storage.SaveHandler;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.Test;
 
-/** J15's rules: the lowest gem above the current tier, max tier 3, once per tick, eligible items only. */
+/** The evolution catalyst's rules: the lowest gem above the current tier, max tier 3, once per tick, eligible items only. */
 public class EvolutionCatalystHandlerTest {
     private WorldServer w;
     private EntityPlayerMP p;

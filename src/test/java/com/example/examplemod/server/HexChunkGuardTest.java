@@ -19,7 +19,7 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.world.ChunkDataEvent;
 import org.junit.Test;
 
-/** The rules J17/J18 rest on: duplicate-UUID removal on save, restore on load, the spawn-flood cap, the player-only command. */
+/** The rules the chunk guard rests on: duplicate-UUID removal on save, restore on load, the spawn-flood cap, the player-only command. */
 public class HexChunkGuardTest {
     private final HexChunkGuard guard = new HexChunkGuard();
 

@@ -15,7 +15,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.SaveHandler;
 import org.junit.Test;
 
-/** J16's rules: orb scaling and per-profile caps, direct item values, the 75% total cap. */
+/** The cooldown reduction rules: orb scaling and per-profile caps, direct item values, the 75% total cap. */
 public class HexCooldownReductionHelperTest {
 
     private static ItemStack tagged(ItemStack s, String profile, double pct) {

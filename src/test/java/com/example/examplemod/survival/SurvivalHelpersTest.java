@@ -24,7 +24,7 @@ import noppes.npcs.controllers.ServerCloneController;
 import noppes.npcs.entity.EntityCustomNpc;
 import org.junit.Test;
 
-/** J25, the survival helpers as library calls: Murasaki's shadow clones, flight setup, loadouts, ki attacks. */
+/** The survival helpers as library calls: Murasaki's shadow clones, flight setup, loadouts, ki attacks. */
 public class SurvivalHelpersTest {
     private WorldServer world;
     private EntityPlayerMP player;

@@ -20,7 +20,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
-/** J26: the GUI helpers draw on the stand-in renderer and leave GL as they found it; the placeholder goes back. */
+/** The GUI helpers draw on the stand-in renderer and leave GL as they found it; the placeholder goes back. */
 public class GuiHelpersTest {
 
     private static void assertCleanGl() {
