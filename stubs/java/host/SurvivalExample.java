@@ -1,4 +1,4 @@
-// Host example (stubs/): the library calls that the larger mod's survival mode and screens make (J25, J26), which
+// Host example (stubs/): the library calls that the larger mod's survival mode and screens make, which
 // nothing in this part of the mod makes. Started by `bash stubs/run survival` (Launch picks it), on the console's host
 // world: Ninja Murasaki's shadow clones, flight and pursuit, loadouts by roster, the hub placeholder screen and the
 // player preview; prints what comes back.
