@@ -323,8 +323,7 @@ public class Host implements NetworkLink.Endpoint {
             NBTTagCompound data = new NBTTagCompound();
             data.func_74782_a("Level", level);
             MinecraftForge.EVENT_BUS.post(new ChunkDataEvent.Save(c, data));
-            FileOutputStream fo = new FileOutputStream(new File(chunkDir(), "c." + c.field_76635_g + "." + c.field_76647_h + ".dat"));
-            CompressedStreamTools.func_74799_a(data, fo);
+            CompressedStreamTools.func_74799_a(data, new FileOutputStream(new File(chunkDir(), "c." + c.field_76635_g + "." + c.field_76647_h + ".dat")));
             n++;
         }
         playerFile().getParentFile().mkdirs();
