@@ -34,7 +34,7 @@ public final class GL11 {
         {GL_DEPTH_TEST, GL_DEPTH_BUFFER_BIT}, {GL_LIGHTING, GL_LIGHTING_BIT}, {GL_COLOR_MATERIAL, GL_LIGHTING_BIT},
         {GL_LIGHT0, GL_LIGHTING_BIT}, {GL_LIGHT1, GL_LIGHTING_BIT}, {GL_CULL_FACE, GL_POLYGON_BIT},
         {GL_POLYGON_OFFSET_FILL, GL_POLYGON_BIT}, {GL_SCISSOR_TEST, GL_SCISSOR_BIT}, {GL_NORMALIZE, GL_TRANSFORM_BIT},
-        {32826 /* GL12.GL_RESCALE_NORMAL */, GL_TRANSFORM_BIT}, {GL_LINE_SMOOTH, GL_LINE_BIT}, {GL_FOG, GL_FOG_BIT},
+        {GL12.GL_RESCALE_NORMAL, GL_TRANSFORM_BIT}, {GL_LINE_SMOOTH, GL_LINE_BIT}, {GL_FOG, GL_FOG_BIT},
     };
 
     private static final class State {
@@ -44,7 +44,7 @@ public final class GL11 {
         float alphaRef, lineWidth = 1F;
         boolean depthMask = true;
         int[] scissor = {0, 0, 0, 0};
-        int activeTexture = 33984;
+        int activeTexture = GL13.GL_TEXTURE0;
         int mask;
 
         State copy(int mask) {
@@ -63,7 +63,7 @@ public final class GL11 {
     private GL11() {}
 
     /** GL_TEXTURE_2D is kept per texture unit (see GL13.glActiveTexture); other capabilities are global. */
-    private static int capKey(int cap) { return cap == GL_TEXTURE_2D ? cap + ((state.activeTexture - 33984) << 20) : cap; }
+    private static int capKey(int cap) { return cap == GL_TEXTURE_2D ? cap + ((state.activeTexture - GL13.GL_TEXTURE0) << 20) : cap; }
     private static void setError(int e) { if (error == GL_NO_ERROR) error = e; }
     /** State calls are not allowed between glBegin and glEnd. */
     private static boolean outsideBegin() { if (beginMode >= 0) { setError(GL_INVALID_OPERATION); return false; } return true; }
