@@ -5,13 +5,13 @@ import cpw.mods.fml.client.registry.ClientRegistry;
 import org.lwjgl.input.Keyboard;
 
 public class GameSettings {
-    public KeyBinding field_74351_w = new KeyBinding("key.forward", 17, "key.categories.movement");
-    public KeyBinding field_74370_x = new KeyBinding("key.left", 30, "key.categories.movement");
-    public KeyBinding field_74368_y = new KeyBinding("key.back", 31, "key.categories.movement");
-    public KeyBinding field_74366_z = new KeyBinding("key.right", 32, "key.categories.movement");
-    public KeyBinding field_74314_A = new KeyBinding("key.jump", 57, "key.categories.movement");
-    public KeyBinding field_74311_E = new KeyBinding("key.sneak", 42, "key.categories.movement");
-    public KeyBinding field_151445_Q = new KeyBinding("key.inventory", 18, "key.categories.inventory");
+    public KeyBinding field_74351_w = new KeyBinding("key.forward", Keyboard.KEY_W, "key.categories.movement");
+    public KeyBinding field_74370_x = new KeyBinding("key.left", Keyboard.KEY_A, "key.categories.movement");
+    public KeyBinding field_74368_y = new KeyBinding("key.back", Keyboard.KEY_S, "key.categories.movement");
+    public KeyBinding field_74366_z = new KeyBinding("key.right", Keyboard.KEY_D, "key.categories.movement");
+    public KeyBinding field_74314_A = new KeyBinding("key.jump", Keyboard.KEY_SPACE, "key.categories.movement");
+    public KeyBinding field_74311_E = new KeyBinding("key.sneak", Keyboard.KEY_LSHIFT, "key.categories.movement");
+    public KeyBinding field_151445_Q = new KeyBinding("key.inventory", Keyboard.KEY_E, "key.categories.inventory");
     public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
     public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
     /** keyBindings: every binding the Controls screen lists (mods' are added by ClientRegistry). */
