@@ -31,7 +31,7 @@ public class GuiScreen extends Gui {
 
     /** keyTyped: Esc closes the screen. */
     protected void func_73869_a(char c, int key) {
-        if (key == 1) field_146297_k.func_147108_a(null);
+        if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(null);
     }
 
     /** mouseClicked: a left click on a button fires it (Forge's Pre event may cancel it). */

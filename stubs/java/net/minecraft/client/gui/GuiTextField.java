@@ -2,6 +2,8 @@
 // has the focus; drawing it draws its text (recorded by the font renderer).
 package net.minecraft.client.gui;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiTextField extends Gui {
     private final FontRenderer font;
     public int field_146209_f, field_146210_g;   // x, y
@@ -33,16 +35,16 @@ public class GuiTextField extends Gui {
     public boolean func_146201_a(char c, int key) {
         if (!focused) return false;
         switch (key) {
-            case 14: // backspace
+            case Keyboard.KEY_BACK:
                 if (enabled && cursor > 0) { text = text.substring(0, cursor - 1) + text.substring(cursor); cursor--; }
                 return true;
-            case 211: // delete
+            case Keyboard.KEY_DELETE:
                 if (enabled && cursor < text.length()) text = text.substring(0, cursor) + text.substring(cursor + 1);
                 return true;
-            case 199: cursor = 0; return true;                                   // home
-            case 207: cursor = text.length(); return true;                       // end
-            case 203: cursor = Math.max(0, cursor - 1); return true;             // left
-            case 205: cursor = Math.min(text.length(), cursor + 1); return true; // right
+            case Keyboard.KEY_HOME: cursor = 0; return true;
+            case Keyboard.KEY_END: cursor = text.length(); return true;
+            case Keyboard.KEY_LEFT: cursor = Math.max(0, cursor - 1); return true;
+            case Keyboard.KEY_RIGHT: cursor = Math.min(text.length(), cursor + 1); return true;
             default:
                 if (c < 32 || c == 127 || c == '\u00a7') return false;
                 if (enabled && text.length() < maxLength) { text = text.substring(0, cursor) + c + text.substring(cursor); cursor++; }
