@@ -19,7 +19,6 @@ public class FontRenderer {
 
     private static final int CHAR_WIDTH = 6;
 
-    /** FONT_HEIGHT */
     public final List<Drawn> frame = new ArrayList<Drawn>();
 
     public void clearFrame() { frame.clear(); }
