@@ -2,8 +2,6 @@ package com.example.examplemod;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import com.example.examplemod.api.HexSocketAPI;
 import com.example.examplemod.server.HexCooldownReductionHelper;
 
@@ -20,9 +18,7 @@ public class CooldownReductionJobTest {
     public void socketedGemShortensCooldowns() throws Exception {
         Harness h = new Harness();
         h.run("give minecraft:diamond_sword");
-        Field f = Harness.class.getDeclaredField("host");
-        f.setAccessible(true);
-        Object host = f.get(h);
+        Object host = h.host;
         Object player = host.getClass().getField("player").get(host);
         // run inside the host's class loader, where the player and the mod live
         Object r = host.getClass().getClassLoader().loadClass(getClass().getName()).getMethod("probe", Object.class).invoke(null, player);

@@ -26,9 +26,7 @@ public class HakiCombatJobTest {
     }
 
     private static Object inHost(Harness h, String probe, Object arg) throws Exception {
-        Field f = Harness.class.getDeclaredField("host");
-        f.setAccessible(true);
-        Object host = f.get(h);
+        Object host = h.host;
         Object player = host.getClass().getField("player").get(host);
         return host.getClass().getClassLoader().loadClass(HakiCombatJobTest.class.getName())
                 .getMethod(probe, Object.class, Object.class).invoke(null, player, arg);
