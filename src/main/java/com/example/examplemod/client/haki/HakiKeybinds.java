@@ -167,7 +167,7 @@ public final class HakiKeybinds {
         } catch (Throwable ignored) {
             return false;
         }
-        if (code == Keyboard.KEY_NONE || code == 0) return false;
+        if (code == Keyboard.KEY_NONE) return false;
         try {
             if (code > 0) return Keyboard.isKeyDown(code);
             if (code < 0) {
@@ -182,7 +182,7 @@ public final class HakiKeybinds {
     }
 
     private static String displayCode(int code, String fallback) {
-        if (code == Keyboard.KEY_NONE || code == 0) return "Unbound";
+        if (code == Keyboard.KEY_NONE) return "Unbound";
         try {
             String value = GameSettings.func_74298_c(code);
             if (value == null || value.trim().length() <= 0) return fallback;
