@@ -2,6 +2,7 @@ package com.example.examplemod.client;
 
 import com.example.examplemod.compat.UltimateShenronSummonTracker;
 import com.example.examplemod.compat.UltimateShenronVisualState;
+import com.example.examplemod.network.PacketMainHubDragonWish;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.relauncher.Side;
@@ -43,7 +44,7 @@ public final class UltimateShenronRenderOverride {
         Entity entity = event.entity;
         String name = entity.getClass().getName();
         if (DBC_DRAGON.equals(name)) {
-            if (UltimateShenronVisualState.shouldUpgrade(entity, 90)) {
+            if (UltimateShenronVisualState.shouldUpgrade(entity, PacketMainHubDragonWish.ULTIMATE_UPGRADE_CHANCE_PERCENT)) {
                 UltimateShenronVisualState.activate(entity);
                 UltimateShenronSummonTracker.applyUltimateDisplayName(entity);
             } else {

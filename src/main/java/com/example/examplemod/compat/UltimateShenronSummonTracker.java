@@ -1,5 +1,7 @@
 package com.example.examplemod.compat;
 
+import com.example.examplemod.network.PacketMainHubDragonWish;
+
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public final class UltimateShenronSummonTracker {
             return;
         }
         if (!isPrimaryEarthDragon(event.entity)) return;
-        boolean ultimate = UltimateShenronVisualState.shouldUpgrade(event.entity, 90);
+        boolean ultimate = UltimateShenronVisualState.shouldUpgrade(event.entity, PacketMainHubDragonWish.ULTIMATE_UPGRADE_CHANCE_PERCENT);
         if (ultimate) applyUltimateDisplayName(event.entity);
         Record r = new Record();
         r.entityId = event.entity.func_145782_y();
