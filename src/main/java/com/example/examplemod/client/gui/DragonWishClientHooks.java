@@ -1,6 +1,9 @@
 package com.example.examplemod.client.gui;
 
 import com.example.examplemod.client.DbcWishClientHooks;
+import com.example.examplemod.compat.DbcHakiWishIntegration;
+import com.example.examplemod.compat.UltimateShenronSummonTracker;
+import com.example.examplemod.compat.UltimateShenronVisualState;
 import com.example.examplemod.network.HexFracNet;
 import com.example.examplemod.network.PacketMainHubDragonWishAck;
 
@@ -60,8 +63,8 @@ public final class DragonWishClientHooks {
     }
 
     public static void beginNativeShenronPipeline() {
-        try { com.example.examplemod.compat.UltimateShenronVisualState.clear(); } catch (Throwable ignored) {}
-        try { com.example.examplemod.compat.DbcHakiWishIntegration.ensureRegistered(); } catch (Throwable ignored) {}
+        try { UltimateShenronVisualState.clear(); } catch (Throwable ignored) {}
+        try { DbcHakiWishIntegration.ensureRegistered(); } catch (Throwable ignored) {}
         Minecraft mc = Minecraft.func_71410_x();
         boolean nativeOpen = mc != null && mc.field_71462_r != null
             && "JinRyuu.DragonBC.common.Gui.DBCWishGui".equals(mc.field_71462_r.getClass().getName());
@@ -76,8 +79,8 @@ public final class DragonWishClientHooks {
         try {
             Entity dragon = findNearestDbcDragon(mc);
             return dragon != null
-                && (com.example.examplemod.compat.UltimateShenronVisualState.isActiveFor(dragon)
-                    || com.example.examplemod.compat.UltimateShenronVisualState.isActiveInDimension(dragon));
+                && (UltimateShenronVisualState.isActiveFor(dragon)
+                    || UltimateShenronVisualState.isActiveInDimension(dragon));
         } catch (Throwable ignored) {
             return false;
         }
@@ -88,7 +91,7 @@ public final class DragonWishClientHooks {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc == null || mc.field_71441_e == null || mc.field_71439_g == null) return null;
         try {
-            return com.example.examplemod.compat.UltimateShenronSummonTracker.getRecentDecision(mc.field_71439_g, 128.0D);
+            return UltimateShenronSummonTracker.getRecentDecision(mc.field_71439_g, 128.0D);
         } catch (Throwable ignored) {
             return null;
         }
@@ -106,10 +109,10 @@ public final class DragonWishClientHooks {
         try {
             Entity dragon = findNearestDbcDragon(mc);
             if (dragon != null) {
-                com.example.examplemod.compat.UltimateShenronVisualState.activate(dragon);
-                com.example.examplemod.compat.UltimateShenronSummonTracker.applyUltimateDisplayName(dragon);
+                UltimateShenronVisualState.activate(dragon);
+                UltimateShenronSummonTracker.applyUltimateDisplayName(dragon);
             } else if (mc.field_71441_e != null && mc.field_71441_e.field_73011_w != null) {
-                com.example.examplemod.compat.UltimateShenronVisualState.activate(mc.field_71441_e.field_73011_w.field_76574_g);
+                UltimateShenronVisualState.activate(mc.field_71441_e.field_73011_w.field_76574_g);
             }
         } catch (Throwable ignored) {}
 
@@ -161,7 +164,7 @@ public final class DragonWishClientHooks {
             for (Object obj : mc.field_71441_e.field_72996_f) {
                 if (!(obj instanceof Entity)) continue;
                 Entity entity = (Entity) obj;
-                if (!com.example.examplemod.compat.UltimateShenronSummonTracker.isEarthDragon(entity)) continue;
+                if (!UltimateShenronSummonTracker.isEarthDragon(entity)) continue;
                 double d = mc.field_71439_g.func_70068_e(entity);
                 if (d < bestSq) { bestSq = d; best = entity; }
             }

@@ -1,14 +1,25 @@
 package com.example.examplemod.client.gui;
 
+import com.example.examplemod.api.HexSocketAPI;
+import com.example.examplemod.network.HexFracNet;
+import com.example.examplemod.network.PacketDragonSocketWishCancel;
+import com.example.examplemod.network.PacketDragonSocketWishSelect;
+
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.RenderHelper;
+import net.minecraft.client.renderer.Tessellator;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Socket-unlock selection screen: 3×4 items per page (max 12), 48px rows.
@@ -39,7 +50,7 @@ public final class GuiDragonSocketWish extends GuiScreen {
     private final GuiScreen parentScreen;
 
     /** Flat view of eligible items (main inventory + armor). */
-    private final java.util.List<Entry> entries = new java.util.ArrayList<>();
+    private final List<Entry> entries = new ArrayList<>();
     private int scroll;
     private boolean sent;
 
@@ -89,18 +100,18 @@ public final class GuiDragonSocketWish extends GuiScreen {
         // otherwise eligibility is checked locally.
         boolean authoritative = mainMask != -1L || armorMask != -1;
         for (int i = 0; i < field_146297_k.field_71439_g.field_71071_by.field_70462_a.length; i++) {
-            net.minecraft.item.ItemStack s = field_146297_k.field_71439_g.field_71071_by.field_70462_a[i];
+            ItemStack s = field_146297_k.field_71439_g.field_71071_by.field_70462_a[i];
             boolean selectedByServer = i < 63 && (mainMask & (1L << i)) != 0L;
             if (s != null && (authoritative ? selectedByServer
-                    : com.example.examplemod.api.HexSocketAPI.isWishSocketEligible(s))) {
+                    : HexSocketAPI.isWishSocketEligible(s))) {
                 entries.add(new Entry(0, i, s));
             }
         }
         for (int i = 0; i < field_146297_k.field_71439_g.field_71071_by.field_70460_b.length; i++) {
-            net.minecraft.item.ItemStack s = field_146297_k.field_71439_g.field_71071_by.field_70460_b[i];
+            ItemStack s = field_146297_k.field_71439_g.field_71071_by.field_70460_b[i];
             boolean selectedByServer = i < 31 && (armorMask & (1 << i)) != 0;
             if (s != null && (authoritative ? selectedByServer
-                    : com.example.examplemod.api.HexSocketAPI.isWishSocketEligible(s))) {
+                    : HexSocketAPI.isWishSocketEligible(s))) {
                 entries.add(new Entry(1, i, s));
             }
         }
@@ -146,8 +157,8 @@ public final class GuiDragonSocketWish extends GuiScreen {
             RenderHelper.func_74518_a();
             String name = field_146289_q.func_78269_a(e.stack.func_82833_r(), CELL_W - 43);
             field_146289_q.func_85187_a(name, x + 30, y + 7, 0xFFFFFF, false);
-            int open = com.example.examplemod.api.HexSocketAPI.getSocketsOpen(e.stack);
-            int max = com.example.examplemod.api.HexSocketAPI.getSocketsMax(e.stack);
+            int open = HexSocketAPI.getSocketsOpen(e.stack);
+            int max = HexSocketAPI.getSocketsMax(e.stack);
             field_146289_q.func_85187_a(("\u00a77Sockets: \u00a7f" + open + "/"
                 + (max < 0 ? "\u221e" : String.valueOf(max))), x + 30, y + 23, 0xFFFFFF, false);
         }
@@ -184,20 +195,20 @@ public final class GuiDragonSocketWish extends GuiScreen {
     }
 
     private void drawTex(ResourceLocation tex, int x, int y, int w, int h, float a) {
-        org.lwjgl.opengl.GL11.glEnable(org.lwjgl.opengl.GL11.GL_TEXTURE_2D);
-        org.lwjgl.opengl.GL11.glEnable(org.lwjgl.opengl.GL11.GL_BLEND);
-        org.lwjgl.opengl.GL11.glBlendFunc(org.lwjgl.opengl.GL11.GL_SRC_ALPHA,
-            org.lwjgl.opengl.GL11.GL_ONE_MINUS_SRC_ALPHA);
-        org.lwjgl.opengl.GL11.glColor4f(1f, 1f, 1f, a);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA,
+            GL11.GL_ONE_MINUS_SRC_ALPHA);
+        GL11.glColor4f(1f, 1f, 1f, a);
         field_146297_k.func_110434_K().func_110577_a(tex);
-        net.minecraft.client.renderer.Tessellator t = net.minecraft.client.renderer.Tessellator.field_78398_a;
+        Tessellator t = Tessellator.field_78398_a;
         t.func_78382_b();
         t.func_78374_a(x, y + h, 0.0, 0.0, 1.0);
         t.func_78374_a(x + w, y + h, 0.0, 1.0, 1.0);
         t.func_78374_a(x + w, y, 0.0, 1.0, 0.0);
         t.func_78374_a(x, y, 0.0, 0.0, 0.0);
         t.func_78381_a();
-        org.lwjgl.opengl.GL11.glColor4f(1f, 1f, 1f, 1f);
+        GL11.glColor4f(1f, 1f, 1f, 1f);
     }
 
     @Override
@@ -229,8 +240,8 @@ public final class GuiDragonSocketWish extends GuiScreen {
             if (mx >= x && mx < x + CELL_W - 8 && my >= y && my < y + CELL_H - 5) {
                 Entry e = entries.get(idx);
                 sent = true;
-                com.example.examplemod.network.HexFracNet.requireChannel().sendToServer(
-                    new com.example.examplemod.network.PacketDragonSocketWishSelect(e.kind, e.slot));
+                HexFracNet.requireChannel().sendToServer(
+                    new PacketDragonSocketWishSelect(e.kind, e.slot));
                 returnToParent();
                 return;
             }
@@ -248,8 +259,8 @@ public final class GuiDragonSocketWish extends GuiScreen {
         sent = true;
         // Tell the server the wish selection was cancelled.
         try {
-            com.example.examplemod.network.HexFracNet.requireChannel()
-                .sendToServer(new com.example.examplemod.network.PacketDragonSocketWishCancel());
+            HexFracNet.requireChannel()
+                .sendToServer(new PacketDragonSocketWishCancel());
         } catch (Throwable ignored) {}
         if (this.field_146297_k == null) return;
         returnToParent();
@@ -273,7 +284,7 @@ public final class GuiDragonSocketWish extends GuiScreen {
 
     private static final class Entry {
         final int kind, slot;
-        final net.minecraft.item.ItemStack stack;
-        Entry(int kind, int slot, net.minecraft.item.ItemStack stack) { this.kind = kind; this.slot = slot; this.stack = stack; }
+        final ItemStack stack;
+        Entry(int kind, int slot, ItemStack stack) { this.kind = kind; this.slot = slot; this.stack = stack; }
     }
 }
