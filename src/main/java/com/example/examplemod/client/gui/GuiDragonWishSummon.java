@@ -16,6 +16,7 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -248,7 +249,7 @@ public class GuiDragonWishSummon extends GuiScreen {
     @Override
     protected void func_73869_a(char ch, int keyCode) {
         // Escape closes the screen.
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.field_146297_k.func_147108_a(null);
             return;
         }

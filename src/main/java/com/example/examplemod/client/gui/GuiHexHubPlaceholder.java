@@ -5,6 +5,8 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Simple fallback screen showing a title and two lines of text.
  * Backspace, Esc or right click returns to the parent screen.
@@ -46,7 +48,7 @@ public class GuiHexHubPlaceholder extends GuiScreen {
     @Override
     protected void func_73869_a(char typedChar, int keyCode) {
         // Esc (1) or Backspace (14) returns to the parent screen.
-        if (keyCode == 1 || keyCode == 14) {
+        if (keyCode == Keyboard.KEY_ESCAPE || keyCode == Keyboard.KEY_BACK) {
             this.field_146297_k.func_147108_a(this.parent);
             return;
         }
